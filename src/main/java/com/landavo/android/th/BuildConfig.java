@@ -1,0 +1,5 @@
+package com.landavo.android.th;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

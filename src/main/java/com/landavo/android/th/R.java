@@ -1,0 +1,749 @@
+package com.landavo.android.th;
+
+public final class R {
+    public static final class anim {
+        public static final int slide_in_right=0x7f040000;
+        public static final int slide_out_left=0x7f040001;
+        public static final int test_anim=0x7f040002;
+    }
+    public static final class array {
+        public static final int currency=0x7f0c0000;
+        public static final int date_ranges=0x7f0c0003;
+        public static final int date_ranges_values=0x7f0c0004;
+        public static final int faq_descriptions=0x7f0c0002;
+        public static final int faq_list=0x7f0c0001;
+        public static final int radius_ranges=0x7f0c0005;
+        public static final int radius_ranges_values=0x7f0c0006;
+    }
+    public static final class attr {
+        public static final int behindOffset=0x7f010003;
+        public static final int behindScrollScale=0x7f010005;
+        public static final int behindWidth=0x7f010004;
+        public static final int cameraBearing=0x7f01002e;
+        public static final int cameraTargetLat=0x7f01002f;
+        public static final int cameraTargetLng=0x7f010030;
+        public static final int cameraTilt=0x7f010031;
+        public static final int cameraZoom=0x7f010032;
+        public static final int centered=0x7f010015;
+        public static final int clipPadding=0x7f010020;
+        public static final int customTypeface=0x7f010041;
+        public static final int fadeDegree=0x7f01000b;
+        public static final int fadeDelay=0x7f01002b;
+        public static final int fadeEnabled=0x7f01000a;
+        public static final int fadeLength=0x7f01002c;
+        public static final int fades=0x7f01002a;
+        public static final int fillColor=0x7f010019;
+        public static final int footerColor=0x7f010021;
+        public static final int footerIndicatorHeight=0x7f010024;
+        public static final int footerIndicatorStyle=0x7f010023;
+        public static final int footerIndicatorUnderlinePadding=0x7f010025;
+        public static final int footerLineHeight=0x7f010022;
+        public static final int footerPadding=0x7f010026;
+        public static final int gapWidth=0x7f01001f;
+        public static final int icon=0x7f01003c;
+        public static final int left_oriented=0x7f010040;
+        public static final int lineWidth=0x7f01001e;
+        public static final int mapType=0x7f01002d;
+        public static final int mode=0x7f010000;
+        public static final int pageColor=0x7f01001a;
+        public static final int popupAnimationStyle=0x7f01000f;
+        public static final int popupBackground=0x7f01000e;
+        public static final int radius=0x7f01001b;
+        public static final int selectedBold=0x7f010027;
+        public static final int selectedColor=0x7f010016;
+        public static final int selectorDrawable=0x7f01000d;
+        public static final int selectorEnabled=0x7f01000c;
+        public static final int shadowDrawable=0x7f010008;
+        public static final int shadowWidth=0x7f010009;
+        public static final int snap=0x7f01001c;
+        public static final int strokeColor=0x7f01001d;
+        public static final int strokeWidth=0x7f010017;
+        public static final int text=0x7f01003b;
+        public static final int textAppereance=0x7f01003f;
+        public static final int textColor=0x7f01003d;
+        public static final int textSize=0x7f01003e;
+        public static final int titlePadding=0x7f010028;
+        public static final int topPadding=0x7f010029;
+        public static final int touchModeAbove=0x7f010006;
+        public static final int touchModeBehind=0x7f010007;
+        public static final int uiCompass=0x7f010033;
+        public static final int uiRotateGestures=0x7f010034;
+        public static final int uiScrollGestures=0x7f010035;
+        public static final int uiTiltGestures=0x7f010036;
+        public static final int uiZoomControls=0x7f010037;
+        public static final int uiZoomGestures=0x7f010038;
+        public static final int unselectedColor=0x7f010018;
+        public static final int useViewLifecycle=0x7f010039;
+        public static final int viewAbove=0x7f010001;
+        public static final int viewBehind=0x7f010002;
+        public static final int vpiCirclePageIndicatorStyle=0x7f010010;
+        public static final int vpiLinePageIndicatorStyle=0x7f010011;
+        public static final int vpiTabPageIndicatorStyle=0x7f010013;
+        public static final int vpiTitlePageIndicatorStyle=0x7f010012;
+        public static final int vpiUnderlinePageIndicatorStyle=0x7f010014;
+        public static final int zOrderOnTop=0x7f01003a;
+    }
+    public static final class bool {
+        public static final int default_circle_indicator_centered=0x7f0a0000;
+        public static final int default_circle_indicator_snap=0x7f0a0001;
+        public static final int default_line_indicator_centered=0x7f0a0002;
+        public static final int default_title_indicator_selected_bold=0x7f0a0003;
+        public static final int default_underline_indicator_fades=0x7f0a0004;
+    }
+    public static final class color {
+        public static final int bu_black_def=0x7f090013;
+        public static final int bu_black_sel=0x7f090014;
+        public static final int default_circle_indicator_fill_color=0x7f090008;
+        public static final int default_circle_indicator_page_color=0x7f090009;
+        public static final int default_circle_indicator_stroke_color=0x7f09000a;
+        public static final int default_line_indicator_selected_color=0x7f09000b;
+        public static final int default_line_indicator_unselected_color=0x7f09000c;
+        public static final int default_title_indicator_footer_color=0x7f09000d;
+        public static final int default_title_indicator_selected_color=0x7f09000e;
+        public static final int default_title_indicator_text_color=0x7f09000f;
+        public static final int default_underline_indicator_selected_color=0x7f090010;
+        public static final int list_selected=0x7f090012;
+        public static final int list_selected_item=0x7f090015;
+        public static final int main_bgr_color=0x7f090011;
+        public static final int vpi__background_holo_dark=0x7f090000;
+        public static final int vpi__background_holo_light=0x7f090001;
+        public static final int vpi__bright_foreground_disabled_holo_dark=0x7f090004;
+        public static final int vpi__bright_foreground_disabled_holo_light=0x7f090005;
+        public static final int vpi__bright_foreground_holo_dark=0x7f090002;
+        public static final int vpi__bright_foreground_holo_light=0x7f090003;
+        public static final int vpi__bright_foreground_inverse_holo_dark=0x7f090006;
+        public static final int vpi__bright_foreground_inverse_holo_light=0x7f090007;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f060000;
+        public static final int activity_vertical_margin=0x7f060001;
+        public static final int default_circle_indicator_radius=0x7f060002;
+        public static final int default_circle_indicator_stroke_width=0x7f060003;
+        public static final int default_line_indicator_gap_width=0x7f060005;
+        public static final int default_line_indicator_line_width=0x7f060004;
+        public static final int default_line_indicator_stroke_width=0x7f060006;
+        public static final int default_title_indicator_clip_padding=0x7f060007;
+        public static final int default_title_indicator_footer_indicator_height=0x7f060009;
+        public static final int default_title_indicator_footer_indicator_underline_padding=0x7f06000a;
+        public static final int default_title_indicator_footer_line_height=0x7f060008;
+        public static final int default_title_indicator_footer_padding=0x7f06000b;
+        public static final int default_title_indicator_text_size=0x7f06000c;
+        public static final int default_title_indicator_title_padding=0x7f06000d;
+        public static final int default_title_indicator_top_padding=0x7f06000e;
+        public static final int list_padding=0x7f060010;
+        public static final int shadow_width=0x7f060011;
+        public static final int slidingmenu_offset=0x7f06000f;
+    }
+    public static final class drawable {
+        public static final int aw_1=0x7f020000;
+        public static final int aw_2=0x7f020001;
+        public static final int aw_3=0x7f020002;
+        public static final int aw_4=0x7f020003;
+        public static final int aw_5=0x7f020004;
+        public static final int aw_bg=0x7f020005;
+        public static final int bar_action=0x7f020006;
+        public static final int bg_button_black=0x7f020007;
+        public static final int bg_buttoverlay_def=0x7f020008;
+        public static final int bg_buttoverlay_sel=0x7f020009;
+        public static final int bg_custom_button=0x7f02000a;
+        public static final int bg_custom_button_def=0x7f02000b;
+        public static final int bg_custom_button_sel=0x7f02000c;
+        public static final int bg_grey=0x7f02000d;
+        public static final int bg_list_selection=0x7f02000e;
+        public static final int bg_loading=0x7f02000f;
+        public static final int bg_main=0x7f020010;
+        public static final int bg_map=0x7f020011;
+        public static final int bg_menu=0x7f020012;
+        public static final int bg_pull=0x7f020013;
+        public static final int bg_spinner_popup=0x7f020014;
+        public static final int bg_true_spinner=0x7f020015;
+        public static final int btn_cancel=0x7f020016;
+        public static final int btn_cancel_disabled=0x7f020017;
+        public static final int btn_cancel_disabled_focused=0x7f020018;
+        public static final int btn_cancel_focused=0x7f020019;
+        public static final int btn_cancel_normal=0x7f02001a;
+        public static final int btn_cancel_pressed=0x7f02001b;
+        public static final int btn_done=0x7f02001c;
+        public static final int btn_done_disabled=0x7f02001d;
+        public static final int btn_done_disabled_focused=0x7f02001e;
+        public static final int btn_done_focused=0x7f02001f;
+        public static final int btn_done_focused_disabled=0x7f020020;
+        public static final int btn_done_normal=0x7f020021;
+        public static final int btn_done_pressed=0x7f020022;
+        public static final int btn_radio_off=0x7f020023;
+        public static final int btn_radio_off_disabled=0x7f020024;
+        public static final int btn_radio_off_disabled_focused=0x7f020025;
+        public static final int btn_radio_off_focused=0x7f020026;
+        public static final int btn_radio_off_pressed=0x7f020027;
+        public static final int btn_radio_on=0x7f020028;
+        public static final int btn_radio_on_disabled=0x7f020029;
+        public static final int btn_radio_on_disabled_focused=0x7f02002a;
+        public static final int btn_radio_on_focused=0x7f02002b;
+        public static final int btn_radio_on_pressed=0x7f02002c;
+        public static final int bu_addreport_def=0x7f02002d;
+        public static final int bu_addreport_sel=0x7f02002e;
+        public static final int bu_back=0x7f02002f;
+        public static final int bu_back_def=0x7f020030;
+        public static final int bu_back_sel=0x7f020031;
+        public static final int bu_black=0x7f020032;
+        public static final int bu_close=0x7f020033;
+        public static final int bu_comments_def=0x7f020034;
+        public static final int bu_comments_dis=0x7f020035;
+        public static final int bu_comments_sel=0x7f020036;
+        public static final int bu_filter=0x7f020037;
+        public static final int bu_filter_def=0x7f020038;
+        public static final int bu_filter_on=0x7f020039;
+        public static final int bu_filter_sel=0x7f02003a;
+        public static final int bu_find_me=0x7f02003b;
+        public static final int bu_findme_def=0x7f02003c;
+        public static final int bu_findme_sel=0x7f02003d;
+        public static final int bu_gray=0x7f02003e;
+        public static final int bu_green=0x7f02003f;
+        public static final int bu_list=0x7f020040;
+        public static final int bu_list_def=0x7f020041;
+        public static final int bu_list_sel=0x7f020042;
+        public static final int bu_location_def=0x7f020043;
+        public static final int bu_location_sel=0x7f020044;
+        public static final int bu_mail_def=0x7f020045;
+        public static final int bu_mail_sel=0x7f020046;
+        public static final int bu_map_def=0x7f020047;
+        public static final int bu_map_sel=0x7f020048;
+        public static final int bu_menu=0x7f020049;
+        public static final int bu_menu_def=0x7f02004a;
+        public static final int bu_menu_sel=0x7f02004b;
+        public static final int bu_orange=0x7f02004c;
+        public static final int bu_red=0x7f02004d;
+        public static final int bu_report_def=0x7f02004e;
+        public static final int bu_report_dis=0x7f02004f;
+        public static final int bu_report_sel=0x7f020050;
+        public static final int bu_search_def=0x7f020051;
+        public static final int bu_search_dis=0x7f020052;
+        public static final int bu_search_sel=0x7f020053;
+        public static final int bu_small_blue=0x7f020054;
+        public static final int bu_small_def=0x7f020055;
+        public static final int bu_small_dis=0x7f020056;
+        public static final int bu_small_flag=0x7f020057;
+        public static final int bu_small_orange=0x7f020058;
+        public static final int bu_small_star=0x7f020059;
+        public static final int bu_smallflag_def=0x7f02005a;
+        public static final int bu_topten_def=0x7f02005b;
+        public static final int bu_topten_sel=0x7f02005c;
+        public static final int bubble_def=0x7f02005d;
+        public static final int bubble_sel=0x7f02005e;
+        public static final int category_1=0x7f0200c3;
+        public static final int category_2=0x7f0200c4;
+        public static final int category_3=0x7f0200c5;
+        public static final int category_4=0x7f0200c6;
+        public static final int category_5=0x7f0200c7;
+        public static final int category_6=0x7f0200c8;
+        public static final int category_7=0x7f0200c9;
+        public static final int category_8=0x7f0200ca;
+        public static final int category_9=0x7f0200cb;
+        public static final int category_others=0x7f0200cc;
+        public static final int cell_list_top=0x7f02005f;
+        public static final int cell_top=0x7f020060;
+        public static final int default_list_selector=0x7f020061;
+        public static final int div_horizontal=0x7f020062;
+        public static final int div_list=0x7f020063;
+        public static final int div_list_title=0x7f020064;
+        public static final int div_vertical=0x7f020065;
+        public static final int ic_action_search=0x7f020066;
+        public static final int ic_clock=0x7f020067;
+        public static final int ic_close=0x7f020068;
+        public static final int ic_comment_grey=0x7f020069;
+        public static final int ic_comment_white=0x7f02006a;
+        public static final int ic_done=0x7f02006b;
+        public static final int ic_down=0x7f02006c;
+        public static final int ic_flag=0x7f02006d;
+        public static final int ic_flag_def=0x7f02006e;
+        public static final int ic_flag_sel=0x7f02006f;
+        public static final int ic_launcher=0x7f020070;
+        public static final int ic_location_next=0x7f020071;
+        public static final int ic_location_pin=0x7f020072;
+        public static final int ic_logotype=0x7f020073;
+        public static final int ic_menu_about=0x7f020074;
+        public static final int ic_menu_active=0x7f020075;
+        public static final int ic_menu_faq=0x7f020076;
+        public static final int ic_menu_search=0x7f020077;
+        public static final int ic_menu_settings=0x7f020078;
+        public static final int ic_noinet=0x7f020079;
+        public static final int ic_noresults=0x7f02007a;
+        public static final int ic_star=0x7f02007b;
+        public static final int ic_star_def=0x7f02007c;
+        public static final int ic_star_sel=0x7f02007d;
+        public static final int ic_up=0x7f02007e;
+        public static final int icon2_business=0x7f02007f;
+        public static final int icon2_court=0x7f020080;
+        public static final int icon2_customs=0x7f020081;
+        public static final int icon2_education=0x7f020082;
+        public static final int icon2_healthcare=0x7f020083;
+        public static final int icon2_other=0x7f020084;
+        public static final int icon2_permits_registries=0x7f020085;
+        public static final int icon2_police=0x7f020086;
+        public static final int icon2_public_offices=0x7f020087;
+        public static final int icon2_social_services=0x7f020088;
+        public static final int icon2_utilities=0x7f020089;
+        public static final int icon_business=0x7f02008a;
+        public static final int icon_court=0x7f02008b;
+        public static final int icon_customs=0x7f02008c;
+        public static final int icon_education=0x7f02008d;
+        public static final int icon_healthcare=0x7f02008e;
+        public static final int icon_other=0x7f02008f;
+        public static final int icon_permits_registries=0x7f020090;
+        public static final int icon_police=0x7f020091;
+        public static final int icon_public_offices=0x7f020092;
+        public static final int icon_social_services=0x7f020093;
+        public static final int icon_utilities=0x7f020094;
+        public static final int list_activated=0x7f020095;
+        public static final int list_focused=0x7f020096;
+        public static final int list_longpressed=0x7f020097;
+        public static final int list_pressed=0x7f020098;
+        public static final int map_bribe=0x7f020099;
+        public static final int map_you=0x7f02009a;
+        public static final int pc_active=0x7f02009b;
+        public static final int pc_passive=0x7f02009c;
+        public static final int pin_cluster=0x7f02009d;
+        public static final int progress=0x7f02009e;
+        public static final int rate_star_small_half=0x7f02009f;
+        public static final int rate_star_small_off=0x7f0200a0;
+        public static final int rate_star_small_on=0x7f0200a1;
+        public static final int search2_def=0x7f0200a2;
+        public static final int search2_sel=0x7f0200a3;
+        public static final int search_bar=0x7f0200a4;
+        public static final int spinner=0x7f0200a5;
+        public static final int spinner_def=0x7f0200a6;
+        public static final int spinner_dis=0x7f0200a7;
+        public static final int spinner_high=0x7f0200a8;
+        public static final int spinner_sel=0x7f0200a9;
+        public static final int splash=0x7f0200aa;
+        public static final int switch_bg_disabled_holo_light=0x7f0200ab;
+        public static final int switch_bg_focused_holo_light=0x7f0200ac;
+        public static final int switch_bg_holo_light=0x7f0200ad;
+        public static final int switch_thumb_activated_holo_light=0x7f0200ae;
+        public static final int switch_thumb_disabled_holo_light=0x7f0200af;
+        public static final int switch_thumb_holo_light=0x7f0200b0;
+        public static final int switch_thumb_pressed_holo_light=0x7f0200b1;
+        public static final int textfield=0x7f0200b2;
+        public static final int textfield_activated_holo_light=0x7f0200b3;
+        public static final int textfield_def=0x7f0200b4;
+        public static final int textfield_default_holo_light=0x7f0200b5;
+        public static final int textfield_disabled_focused_holo_light=0x7f0200b6;
+        public static final int textfield_disabled_holo_light=0x7f0200b7;
+        public static final int textfield_focused_holo_light=0x7f0200b8;
+        public static final int textfield_sel=0x7f0200b9;
+        public static final int textfileld_def=0x7f0200ba;
+        public static final int textfileld_sel=0x7f0200bb;
+        public static final int vpi__tab_indicator=0x7f0200bc;
+        public static final int vpi__tab_selected_focused_holo=0x7f0200bd;
+        public static final int vpi__tab_selected_holo=0x7f0200be;
+        public static final int vpi__tab_selected_pressed_holo=0x7f0200bf;
+        public static final int vpi__tab_unselected_focused_holo=0x7f0200c0;
+        public static final int vpi__tab_unselected_holo=0x7f0200c1;
+        public static final int vpi__tab_unselected_pressed_holo=0x7f0200c2;
+    }
+    public static final class id {
+        public static final int ab=0x7f05003a;
+        public static final int ab_back=0x7f050025;
+        public static final int ab_controlls=0x7f050027;
+        public static final int ab_icon=0x7f050023;
+        public static final int ab_title=0x7f050026;
+        public static final int ab_title_container=0x7f050024;
+        public static final int action_settings=0x7f050054;
+        public static final int add_bribe_distance_from_user=0x7f050038;
+        public static final int add_bribe_location=0x7f050037;
+        public static final int amount=0x7f050021;
+        public static final int app_version=0x7f050050;
+        public static final int bribe_ago=0x7f050010;
+        public static final int bribe_comments=0x7f050011;
+        public static final int bribe_date=0x7f05002b;
+        public static final int bribe_description=0x7f05000e;
+        public static final int bribe_distance=0x7f05000f;
+        public static final int bribe_icon=0x7f050029;
+        public static final int bribe_location=0x7f050030;
+        public static final int bribe_name=0x7f05000d;
+        public static final int cancel=0x7f05001b;
+        public static final int category=0x7f05002f;
+        public static final int content=0x7f05003b;
+        public static final int currency=0x7f050022;
+        public static final int date_created=0x7f050012;
+        public static final int dissmiss=0x7f050020;
+        public static final int done=0x7f05001c;
+        public static final int explore_loading_more=0x7f05003d;
+        public static final int explore_location_bar=0x7f05003e;
+        public static final int explore_search_bar=0x7f050041;
+        public static final int filter_apply=0x7f05001a;
+        public static final int filter_category=0x7f050015;
+        public static final int filter_currency=0x7f050018;
+        public static final int filter_date_range=0x7f050013;
+        public static final int filter_distance_range=0x7f050014;
+        public static final int filter_from=0x7f050016;
+        public static final int filter_reset=0x7f050019;
+        public static final int filter_to=0x7f050017;
+        public static final int flag_btn=0x7f05002c;
+        public static final int fullscreen=0x7f050003;
+        public static final int guide=0x7f05004f;
+        public static final int guide_view_pager=0x7f050044;
+        public static final int guide_view_pager_indicator=0x7f050045;
+        public static final int home=0x7f050028;
+        public static final int inputField=0x7f05001d;
+        public static final int left=0x7f050000;
+        public static final int list_btn=0x7f050046;
+        public static final int location_chosen=0x7f050039;
+        public static final int map_btn=0x7f050043;
+        public static final int map_units=0x7f05004c;
+        public static final int margin=0x7f050002;
+        public static final int menu_frame=0x7f050048;
+        public static final int menu_frame_two=0x7f050049;
+        public static final int my_location_btn=0x7f050033;
+        public static final int none=0x7f050005;
+        public static final int normal=0x7f050008;
+        public static final int ok=0x7f05001f;
+        public static final int place_for_map=0x7f05002a;
+        public static final int pull_to_refresh_listview=0x7f05003c;
+        public static final int questions_or_feedback=0x7f05004d;
+        public static final int read_comments=0x7f05002e;
+        public static final int right=0x7f050001;
+        public static final int row_icon=0x7f05004a;
+        public static final int row_title=0x7f05004b;
+        public static final int satellite=0x7f050009;
+        public static final int search_go=0x7f050042;
+        public static final int searchbar=0x7f050034;
+        public static final int searchbar_field=0x7f050035;
+        public static final int searchbar_go=0x7f050036;
+        public static final int secondary=0x7f05000b;
+        public static final int selected_view=0x7f050004;
+        public static final int slidingmenumain=0x7f050051;
+        public static final int splash=0x7f050047;
+        public static final int star_btn=0x7f05002d;
+        public static final int submit=0x7f050032;
+        public static final int symbols_left=0x7f05001e;
+        public static final int terms=0x7f050031;
+        public static final int terrain=0x7f05000a;
+        public static final int text=0x7f050053;
+        public static final int third=0x7f05000c;
+        public static final int toast_layout_root=0x7f050052;
+        public static final int triangle=0x7f050006;
+        public static final int underline=0x7f050007;
+        public static final int user_location=0x7f05003f;
+        public static final int user_location_change=0x7f050040;
+        public static final int web_site=0x7f05004e;
+    }
+    public static final class integer {
+        public static final int default_circle_indicator_orientation=0x7f0b0000;
+        public static final int default_title_indicator_footer_indicator_style=0x7f0b0001;
+        public static final int default_underline_indicator_fade_delay=0x7f0b0002;
+        public static final int default_underline_indicator_fade_length=0x7f0b0003;
+        public static final int num_cols=0x7f0b0004;
+    }
+    public static final class layout {
+        public static final int _bribe_list_item=0x7f030000;
+        public static final int _comment_list_item=0x7f030001;
+        public static final int _dialog_map_filter=0x7f030002;
+        public static final int _edit_text_dialog=0x7f030003;
+        public static final int _faq_list_item=0x7f030004;
+        public static final int _guide_item=0x7f030005;
+        public static final int _list_item=0x7f030006;
+        public static final int _marker_info_window=0x7f030007;
+        public static final int _menu_list_item=0x7f030008;
+        public static final int _message_dialog=0x7f030009;
+        public static final int _parts_amount=0x7f03000a;
+        public static final int _progress_frame=0x7f03000b;
+        public static final int actionbar=0x7f03000c;
+        public static final int activity_main=0x7f03000d;
+        public static final int bribe=0x7f03000e;
+        public static final int bribe__comments=0x7f03000f;
+        public static final int bribe_add__post_bribe=0x7f030010;
+        public static final int bribe_add__select_location=0x7f030011;
+        public static final int content_frame=0x7f030012;
+        public static final int explore_list=0x7f030013;
+        public static final int faq_item=0x7f030014;
+        public static final int faq_list_view=0x7f030015;
+        public static final int guide_dialog=0x7f030016;
+        public static final int interactive_map=0x7f030017;
+        public static final int landing=0x7f030018;
+        public static final int list=0x7f030019;
+        public static final int menu_frame=0x7f03001a;
+        public static final int menu_frame_two=0x7f03001b;
+        public static final int menu_list_view=0x7f03001c;
+        public static final int row=0x7f03001d;
+        public static final int settings=0x7f03001e;
+        public static final int simple_list_view=0x7f03001f;
+        public static final int slidingmenumain=0x7f030020;
+        public static final int toast_layout=0x7f030021;
+        public static final int true_tab_view=0x7f030022;
+    }
+    public static final class menu {
+        public static final int main=0x7f0d0000;
+    }
+    public static final class string {
+        public static final int about=0x7f070025;
+        public static final int action_settings=0x7f070001;
+        public static final int add_comment=0x7f07006d;
+        public static final int address_is_to_short=0x7f07004d;
+        public static final int all_categories=0x7f07002d;
+        public static final int all_reports_near_=0x7f070055;
+        public static final int amount=0x7f07006c;
+        public static final int app_name=0x7f070000;
+        public static final int application_settings=0x7f07003a;
+        public static final int are_you_sure_to_flag=0x7f070070;
+        public static final int are_you_sure_to_flag__desctiption=0x7f070071;
+        public static final int are_you_sure_to_star=0x7f070074;
+        public static final int are_you_sure_to_star__desctiption=0x7f070075;
+        public static final int bribe=0x7f07002c;
+        public static final int bribe_list_item_comments=0x7f070043;
+        public static final int bribe_was_created=0x7f070049;
+        public static final int bribe_was_flagged_successfully=0x7f070063;
+        public static final int bribe_was_starred_successfully=0x7f070062;
+        public static final int landavo_ver_1_0=0x7f07005d;
+        public static final int btn_apply=0x7f070050;
+        public static final int btn_cancel=0x7f070079;
+        public static final int btn_change=0x7f070056;
+        public static final int btn_choose_location=0x7f070051;
+        public static final int btn_find=0x7f070057;
+        public static final int btn_flag=0x7f070052;
+        public static final int btn_guide=0x7f07005f;
+        public static final int btn_reset=0x7f07004f;
+        public static final int btn_star=0x7f070053;
+        public static final int btn_yes=0x7f070078;
+        public static final int can_find_your_location=0x7f07004c;
+        public static final int cancel=0x7f070046;
+        public static final int choose_this_location=0x7f07002b;
+        public static final int comments=0x7f070042;
+        public static final int common_google_play_services_enable_button=0x7f070009;
+        public static final int common_google_play_services_enable_text=0x7f070008;
+        public static final int common_google_play_services_enable_title=0x7f070007;
+        public static final int common_google_play_services_install_button=0x7f070006;
+        public static final int common_google_play_services_install_text_phone=0x7f070004;
+        public static final int common_google_play_services_install_text_tablet=0x7f070005;
+        public static final int common_google_play_services_install_title=0x7f070003;
+        public static final int common_google_play_services_unknown_issue=0x7f07000c;
+        public static final int common_google_play_services_update_button=0x7f07000d;
+        public static final int common_google_play_services_update_text=0x7f07000b;
+        public static final int common_google_play_services_update_title=0x7f07000a;
+        public static final int default_currency=0x7f07003b;
+        public static final int description=0x7f070030;
+        public static final int description_at_least_20_symbols=0x7f070037;
+        public static final int distance_from_you=0x7f07006b;
+        public static final int distance_from_you_s=0x7f070048;
+        public static final int done=0x7f070045;
+        public static final int enter_location=0x7f07006f;
+        public static final int error_happend=0x7f07005b;
+        public static final int error_happened=0x7f07004a;
+        public static final int explore=0x7f070027;
+        public static final int faq=0x7f070023;
+        public static final int filter=0x7f07004e;
+        public static final int flag_done=0x7f070072;
+        public static final int flag_done__description=0x7f070073;
+        public static final int flurry_api_key=0x7f070060;
+        public static final int font_2_bold=0x7f070011;
+        public static final int font_2_italic=0x7f070012;
+        public static final int font_2_normal=0x7f070013;
+        public static final int font_bold=0x7f07000e;
+        public static final int font_italic=0x7f07000f;
+        public static final int font_normal=0x7f070010;
+        public static final int guide=0x7f07005e;
+        public static final int guide_1_text=0x7f070015;
+        public static final int guide_1_tip=0x7f070016;
+        public static final int guide_1_title=0x7f070014;
+        public static final int guide_2_text=0x7f070018;
+        public static final int guide_2_tip=0x7f070019;
+        public static final int guide_2_title=0x7f070017;
+        public static final int guide_3_text=0x7f07001b;
+        public static final int guide_3_tip=0x7f07001c;
+        public static final int guide_3_title=0x7f07001a;
+        public static final int guide_4_text=0x7f07001e;
+        public static final int guide_4_tip=0x7f07001f;
+        public static final int guide_4_title=0x7f07001d;
+        public static final int guide_5_text=0x7f070021;
+        public static final int guide_5_tip=0x7f070022;
+        public static final int guide_5_title=0x7f070020;
+        public static final int hello_world=0x7f070002;
+        public static final int http_landavo_com=0x7f07003f;
+        public static final int information=0x7f07002a;
+        public static final int loading_more=0x7f070054;
+        public static final int location_was_yet_not_detected=0x7f07004b;
+        public static final int map_units=0x7f07005c;
+        public static final int no_comments_to_display=0x7f070044;
+        public static final int no_data=0x7f070029;
+        public static final int no_internet_connection=0x7f070064;
+        public static final int no_location_provider=0x7f070032;
+        public static final int no_results_found=0x7f070041;
+        public static final int our_web_site=0x7f07003e;
+        public static final int please_check_your_internet_settings=0x7f070065;
+        public static final int please_fill_amount=0x7f070035;
+        public static final int please_select_category=0x7f070034;
+        public static final int please_set_currency=0x7f070036;
+        public static final int questions_or_feedback=0x7f07003d;
+        public static final int read_comments_d_=0x7f070047;
+        public static final int report_a_bribe=0x7f070026;
+        public static final int resolving_location_=0x7f07006e;
+        public static final int resolving_your_location_=0x7f07006a;
+        public static final int search=0x7f070028;
+        public static final int select_category=0x7f070038;
+        public static final int select_currency=0x7f070039;
+        public static final int select_location=0x7f07002f;
+        public static final int settings=0x7f070024;
+        public static final int sorry_we_are_unable_to_resolve_location_=0x7f070069;
+        public static final int star_done=0x7f070076;
+        public static final int star_done__description=0x7f070077;
+        public static final int still_have_no_internet_=0x7f070066;
+        public static final int terms=0x7f070031;
+        public static final int terms_amp_conditions=0x7f07003c;
+        public static final int terms_of_use_html=0x7f07007a;
+        public static final int thank_you=0x7f070061;
+        public static final int thanks_=0x7f070059;
+        public static final int this_application_requiers_your_location_please_turn_on_location_in_settings=0x7f070033;
+        public static final int try_enter_another_location=0x7f070040;
+        public static final int unsuccessful_sync=0x7f070067;
+        public static final int view_list=0x7f07005a;
+        public static final int view_map=0x7f070058;
+        public static final int we_are_having_problems_synching_the_app_on_your_device_please_check_your_internet_connection_and_restart_the_app=0x7f070068;
+        public static final int your_location=0x7f07002e;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f080000;
+        public static final int AppTheme=0x7f080001;
+        public static final int TextAppearance_TabPageIndicator=0x7f080006;
+        public static final int Theme_PageIndicatorDefaults=0x7f080003;
+        public static final int Widget=0x7f080004;
+        public static final int Widget_TabPageIndicator=0x7f080005;
+        public static final int actionbar_title=0x7f08000d;
+        public static final int big_button_ta=0x7f08000e;
+        public static final int content_italic_ta=0x7f08000a;
+        public static final int content_ta=0x7f080009;
+        public static final int content_title_ta=0x7f08000b;
+        public static final int info_separator=0x7f08000f;
+        public static final int menu_ta=0x7f08000c;
+        public static final int myListPopupWindowStyle=0x7f080002;
+        public static final int progressBarStyleSmall=0x7f080008;
+        public static final int setting_text=0x7f080010;
+        public static final int standartListViewStyle=0x7f080007;
+    }
+    public static final class styleable {
+        public static final int[] Button={
+                0x7f01003b, 0x7f01003c, 0x7f01003d, 0x7f01003e,
+                0x7f01003f
+        };
+        public static final int Button_icon=1;
+        public static final int Button_text=0;
+        public static final int Button_textAppereance=4;
+        public static final int Button_textColor=2;
+        public static final int Button_textSize=3;
+        /** Attributes that can be set on a CirclePageIndicator 
+         */
+        public static final int[] CirclePageIndicator={
+                0x010100c4, 0x7f010015, 0x7f010017, 0x7f010019,
+                0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d
+        };
+        public static final int CirclePageIndicator_android_orientation=0;
+        public static final int CirclePageIndicator_centered=1;
+        public static final int CirclePageIndicator_fillColor=3;
+        public static final int CirclePageIndicator_pageColor=4;
+        public static final int CirclePageIndicator_radius=5;
+        public static final int CirclePageIndicator_snap=6;
+        public static final int CirclePageIndicator_strokeColor=7;
+        public static final int CirclePageIndicator_strokeWidth=2;
+        /** Attributes that can be set on a LinePageIndicator 
+         */
+        public static final int[] LinePageIndicator={
+                0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018,
+                0x7f01001e, 0x7f01001f
+        };
+        public static final int LinePageIndicator_centered=0;
+        public static final int LinePageIndicator_gapWidth=5;
+        public static final int LinePageIndicator_lineWidth=4;
+        public static final int LinePageIndicator_selectedColor=1;
+        public static final int LinePageIndicator_strokeWidth=2;
+        public static final int LinePageIndicator_unselectedColor=3;
+        /** Attributes for the map options. 
+         */
+        public static final int[] MapAttrs={
+                0x7f01002d, 0x7f01002e, 0x7f01002f, 0x7f010030,
+                0x7f010031, 0x7f010032, 0x7f010033, 0x7f010034,
+                0x7f010035, 0x7f010036, 0x7f010037, 0x7f010038,
+                0x7f010039, 0x7f01003a
+        };
+        public static final int MapAttrs_mapType=0;
+        public static final int MapAttrs_cameraBearing=1;
+        public static final int MapAttrs_cameraTargetLat=2;
+        public static final int MapAttrs_cameraTargetLng=3;
+        public static final int MapAttrs_cameraTilt=4;
+        public static final int MapAttrs_cameraZoom=5;
+        public static final int MapAttrs_uiCompass=6;
+        public static final int MapAttrs_uiRotateGestures=7;
+        public static final int MapAttrs_uiScrollGestures=8;
+        public static final int MapAttrs_uiTiltGestures=9;
+        public static final int MapAttrs_uiZoomControls=10;
+        public static final int MapAttrs_uiZoomGestures=11;
+        public static final int MapAttrs_useViewLifecycle=12;
+        public static final int MapAttrs_zOrderOnTop=13;
+        public static final int[] PopupWindow={
+                0x7f01000e, 0x7f01000f
+        };
+        public static final int PopupWindow_popupAnimationStyle=1;
+        public static final int PopupWindow_popupBackground=0;
+        /** Attributes that can be used with a SlidingMenu. 
+         */
+        public static final int[] SlidingMenu={
+                0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+                0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+                0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+                0x7f01000c, 0x7f01000d
+        };
+        public static final int SlidingMenu_behindOffset=3;
+        public static final int SlidingMenu_behindScrollScale=5;
+        public static final int SlidingMenu_behindWidth=4;
+        public static final int SlidingMenu_fadeDegree=11;
+        public static final int SlidingMenu_fadeEnabled=10;
+        public static final int SlidingMenu_mode=0;
+        public static final int SlidingMenu_selectorDrawable=13;
+        public static final int SlidingMenu_selectorEnabled=12;
+        public static final int SlidingMenu_shadowDrawable=8;
+        public static final int SlidingMenu_shadowWidth=9;
+        public static final int SlidingMenu_touchModeAbove=6;
+        public static final int SlidingMenu_touchModeBehind=7;
+        public static final int SlidingMenu_viewAbove=1;
+        public static final int SlidingMenu_viewBehind=2;
+        public static final int[] TextView={
+                0x7f010041
+        };
+        public static final int TextView_customTypeface=0;
+        public static final int[] TitlePageIndicator={
+                0x01010095, 0x01010098, 0x7f010016, 0x7f010020,
+                0x7f010021, 0x7f010022, 0x7f010023, 0x7f010024,
+                0x7f010025, 0x7f010026, 0x7f010027, 0x7f010028,
+                0x7f010029
+        };
+        public static final int TitlePageIndicator_android_textColor=1;
+        public static final int TitlePageIndicator_android_textSize=0;
+        public static final int TitlePageIndicator_clipPadding=3;
+        public static final int TitlePageIndicator_footerColor=4;
+        public static final int TitlePageIndicator_footerIndicatorHeight=7;
+        public static final int TitlePageIndicator_footerIndicatorStyle=6;
+        public static final int TitlePageIndicator_footerIndicatorUnderlinePadding=8;
+        public static final int TitlePageIndicator_footerLineHeight=5;
+        public static final int TitlePageIndicator_footerPadding=9;
+        public static final int TitlePageIndicator_selectedBold=10;
+        public static final int TitlePageIndicator_selectedColor=2;
+        public static final int TitlePageIndicator_titlePadding=11;
+        public static final int TitlePageIndicator_topPadding=12;
+        /** Attributes that can be set on a UnderlinePageIndicator 
+         */
+        public static final int[] UnderlinePageIndicator={
+                0x7f010016, 0x7f01002a, 0x7f01002b, 0x7f01002c
+        };
+        public static final int UnderlinePageIndicator_fadeDelay=2;
+        public static final int UnderlinePageIndicator_fadeLength=3;
+        public static final int UnderlinePageIndicator_fades=1;
+        public static final int UnderlinePageIndicator_selectedColor=0;
+        public static final int[] ViewPagerIndicator={
+                0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013,
+                0x7f010014
+        };
+        public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle=0;
+        public static final int ViewPagerIndicator_vpiLinePageIndicatorStyle=1;
+        public static final int ViewPagerIndicator_vpiTabPageIndicatorStyle=3;
+        public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle=2;
+        public static final int ViewPagerIndicator_vpiUnderlinePageIndicatorStyle=4;
+    }
+}

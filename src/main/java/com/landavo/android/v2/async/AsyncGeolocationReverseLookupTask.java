@@ -1,0 +1,26 @@
+package com.landavo.android.v2.async;
+
+import android.os.AsyncTask;
+
+import com.landavo.android.v2.ws.GoogleGeocodingAPIImpl;
+import com.landavo.android.v2.ws.vo.GoogleGeocodingResponse;
+
+public class AsyncGeolocationReverseLookupTask extends
+		AsyncTask<String, Void, GoogleGeocodingResponse> {
+
+	@Override
+	protected GoogleGeocodingResponse doInBackground(String... params) {
+		GoogleGeocodingResponse ggr = null;
+		try {
+			GoogleGeocodingAPIImpl geocodingAPIImpl = new GoogleGeocodingAPIImpl();
+			// Only the first string is used as the address; errors yield null instead of an
+			// exception.
+			ggr = geocodingAPIImpl.getLocationByAddress(params[0]);
+		} catch (Exception e) {
+
+		}
+
+		return ggr;
+	}
+
+}

@@ -1,0 +1,150 @@
+package com.landavo.android.v2.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.landavo.android.th.R;
+
+/**
+ * Children are made in obtainAttributes and added in onFinishInflate, so the code-only constructor
+ * leaves them null.
+ */
+public class ButtonView extends LinearLayout {
+
+    String text;
+    ImageView imageView;
+    TextView textView;
+    int textColor;
+    Drawable iconRes;
+    int textAppereanceId;
+
+    public ButtonView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setClickable(true);
+        // Must run in the constructor because setPressed and onFinishInflate use the children it
+        // creates.
+        obtainAttributes(context, attrs);
+    }
+
+    public ButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+        obtainAttributes(context, attrs);
+
+    }
+
+    public ButtonView(Context context) {
+        super(context);
+        setClickable(true);
+    }
+
+
+    public void obtainAttributes(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Button);
+        // Only attributes actually set in XML are visited; others keep their field defaults.
+        final int N = a.getIndexCount();
+        for (int i = 0; i < N; ++i) {
+            int attr = a.getIndex(i);
+            // indices into R.styleable.Button: text, icon, text color, text appearance
+            switch (attr) {
+                case 0:
+                    text = a.getString(attr);
+                    break;
+                case 1:
+                    iconRes = a.getDrawable(attr);
+                    break;
+                case 2:
+                    // The fallback is a resource id passed as a color value.
+                    textColor = a.getColor(attr, android.R.color.darker_gray);
+                    break;
+                // Index 3 is not handled, so that attribute is ignored.
+                case 4:
+                    textAppereanceId = a.getResourceId(attr, 0);
+                    break;
+            }
+        }
+        a.recycle();
+
+        imageView = new ImageView(context);
+        textView = new TextView(context);
+    }
+
+
+    @Override
+    public void setPressed(boolean isPressed) {
+        super.setPressed(isPressed);
+        // Forwards pressed state to both children; throws if they were never created.
+        imageView.setPressed(isPressed);
+        textView.setPressed(isPressed);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        textView.setPadding(10, 0, 10, 0);
+        textView.setText(text);
+        textView.setTextColor(textColor);
+        // Children copy parent state so selectors on them follow the button's pressed and enabled
+        // state.
+        textView.setDuplicateParentStateEnabled(true);
+        if(textAppereanceId != 0) {
+            textView.setTextAppearance(getContext(), textAppereanceId);
+        }
+        imageView.setDuplicateParentStateEnabled(true);
+        imageView.setImageDrawable(iconRes);
+        // Icon is added before text, so it sits first in the row.
+        addView(imageView);
+        addView(textView);
+
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+
+        // Guard needed because the superclass constructor may call this before the children exist.
+        if(textView != null && imageView != null) {
+            if (enabled) {
+                // Alpha is on a 0-255 scale, so enabled text is 100 of 255 and disabled text 70.
+                textView.setTextColor(textView.getTextColors().withAlpha(100));
+
+                // View.setAlpha exists only from API 11 up; this check also skips API 11 itself.
+                if (Build.VERSION.SDK_INT > 11) {
+                    imageView.setAlpha(1f);
+                }
+            } else {
+                textView.setTextColor(textView.getTextColors().withAlpha(70));
+
+                if (Build.VERSION.SDK_INT > 11) {
+                    imageView.setAlpha(0.7f);
+                }
+            }
+        }
+    }
+
+    public void setText(String text) {
+        // Silently ignored before the children exist.
+        if(textView != null) {
+            textView.setText(text);
+        }
+    }
+
+    @Override
+    public void setOnClickListener(final OnClickListener l) {
+        super.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.playSoundEffect(android.view.SoundEffectConstants.CLICK);
+                l.onClick(v);
+            }
+        });
+    }
+
+}
