@@ -427,6 +427,17 @@ public final class R {
         public static final int user_location=0x7f05003f;
         public static final int user_location_change=0x7f050040;
         public static final int web_site=0x7f05004e;
+        public static final int bribe001=0x7f050055;
+        public static final int button_list=0x7f050056;
+        public static final int button_myloc=0x7f050057;
+        public static final int guide_dismiss=0x7f050058;
+        public static final int location_choosen_btn=0x7f050059;
+        public static final int my_location=0x7f05005a;
+        public static final int search=0x7f05005b;
+        public static final int searchbar_search=0x7f05005c;
+        public static final int settings_send_support_email=0x7f05005d;
+        public static final int settings_show_faq=0x7f05005e;
+        public static final int show_guide=0x7f05005f;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0b0000;
