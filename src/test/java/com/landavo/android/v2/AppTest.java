@@ -1,0 +1,80 @@
+package com.landavo.android.v2;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.landavo.android.v2.activities.LandingActivity_;
+import com.landavo.android.v2.activities.LeftAndRightActivity;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as its user does: launched like Android's launcher, against the stub server that
+ * -Dlandavo.server points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	public static final double BANGKOK_LAT = 13.7563, BANGKOK_LNG = 100.5018;
+
+	protected BSApplication app() {
+		return (BSApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Runs the main looper, where the background tasks deliver, until the condition holds.
+	 */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Turns the device's network location on at the given place.
+	 */
+	protected void setLocation(double lat, double lng) {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	/**
+	 * Launches LandingActivity_ as the launcher does and follows it to the main screen.
+	 */
+	protected LeftAndRightActivity startMain() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app(), LandingActivity_.class);
+		Robolectric.buildActivity(LandingActivity_.class, launch).setup();
+		final ShadowApplication shadowApp = shadowOf(app());
+		waitFor("the main screen to be started", () -> shadowApp.peekNextStartedActivity() != null);
+		Intent next = shadowApp.getNextStartedActivity();
+		LeftAndRightActivity main = Robolectric.buildActivity(LeftAndRightActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+}
