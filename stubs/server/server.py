@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stub server for the Landavo bribe-reporting app (Python 3 standard library only).
+"""Stub server for the bribe-reporting app (Python 3 standard library only).
 
 It stands in for the two web services the app calls:
   * the app's own backend (https://api.example/api/... and https://th.reportsite.example/api/...):
