@@ -79,7 +79,7 @@ public class MenuFragment extends BSBaseListFragment {
 	public void open(MenuDescriptor md, Bundle args) {
 		try {
 			// remove it's content
-			getActivity().getSupportFragmentManager().popBackStack();
+			getActivity().getSupportFragmentManager().popBackStackImmediate();
 
 			Fragment fragment = md.getFragmentClass().newInstance();
 
