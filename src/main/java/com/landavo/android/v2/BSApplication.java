@@ -2,6 +2,8 @@ package com.landavo.android.v2;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,11 +149,11 @@ public class BSApplication extends Application {
 			toast.show();
 			
 			// unblock further toasts once this one has had time to show
-			textEl.postDelayed(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					// Runs on the main thread via the view's handler, so the flag is read and
+					// Runs on the main thread via a main-looper handler, so the flag is read and
 					// written from one thread.
 					toastBlocked = false;
 				}
