@@ -77,4 +77,16 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
+
+	/**
+	 * The first fragment of the given type the activity holds (a dialog, the menu, ...), or null.
+	 */
+	protected static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
 }
