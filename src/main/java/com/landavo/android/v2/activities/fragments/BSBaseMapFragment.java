@@ -39,14 +39,15 @@ public class BSBaseMapFragment extends BSBaseFragment {
 	protected void requestUserLocation(final RequestUserLocationCallback callback) {
 		if (isAdded()) {
 			final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-			// Requests always use the network provider, even when only GPS passed the enabled
-			// check below.
+			// Requests use the network provider, or GPS when only GPS passed the enabled check
+			// below.
 			String provider = LocationManager.NETWORK_PROVIDER;
 			boolean enabled = false;
 			if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 				enabled = true;
 			} else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				enabled = true;
+				provider = LocationManager.GPS_PROVIDER;
 			}
 			if (!enabled) {
 				InfoFragmentDialog ifd = InfoFragmentDialog_.builder()
