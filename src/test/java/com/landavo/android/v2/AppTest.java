@@ -77,4 +77,16 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
+
+	/**
+	 * The latest toast's text, then forgets it. A toast's view is never attached here, so the
+	 * delayed post that ends the app's 4 s toast block never runs: this ends the block.
+	 */
+	protected String takeToast() {
+		String text = ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+				.findViewById(com.landavo.android.th.R.id.text)).getText().toString();
+		org.robolectric.shadows.ShadowToast.reset();
+		app().toastBlocked = false;
+		return text;
+	}
 }
