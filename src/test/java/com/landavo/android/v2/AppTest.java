@@ -89,4 +89,16 @@ public abstract class AppTest {
 		}
 		return null;
 	}
+
+	/**
+	 * The latest toast's text, then forgets it and ends the app's 4 s toast block at once, so
+	 * that the test's next toast shows.
+	 */
+	protected String takeToast() {
+		String text = ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+				.findViewById(com.landavo.android.th.R.id.text)).getText().toString();
+		org.robolectric.shadows.ShadowToast.reset();
+		app().toastBlocked = false;
+		return text;
+	}
 }
