@@ -4,7 +4,6 @@ package com.slidingmenu.lib;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,8 +11,8 @@ import android.widget.FrameLayout;
 /**
  * Holds the content ("above") and the menu ("behind"). The menu sits on the side setMode names,
  * as wide as this view less the behind offset, and is hidden until shown; while it shows, the
- * content is pushed aside by the menu's width and a tap on the content closes the menu. There is
- * no swiping: only toggle, showMenu and showContent move it.
+ * content is pushed aside by the menu's width. There is no swiping: only toggle and showContent
+ * move it.
  */
 public class SlidingMenu extends FrameLayout {
 	public static final int LEFT = 0;
@@ -27,8 +26,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout behind;
 	private int mode = LEFT;
 	private int behindOffset;
-	private float fadeDegree;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private boolean menuShowing;
 
 	public SlidingMenu(Context context) {
@@ -42,29 +39,16 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setContent(int layoutRes) {
-		setContent(LayoutInflater.from(getContext()).inflate(layoutRes, above, false));
-	}
-
-	public void setContent(View view) {
-		setChild(above, view);
+		setChild(above, layoutRes);
 	}
 
 	public void setMenu(int layoutRes) {
-		setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, behind, false));
+		setChild(behind, layoutRes);
 	}
 
-	public void setMenu(View view) {
-		setChild(behind, view);
-	}
-
-	private static void setChild(ViewGroup container, View view) {
+	private static void setChild(ViewGroup container, int layoutRes) {
 		container.removeAllViews();
-		if (view.getLayoutParams() == null) {
-			container.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT,
-					LayoutParams.MATCH_PARENT));
-		} else {
-			container.addView(view);
-		}
+		LayoutInflater.from(container.getContext()).inflate(layoutRes, container);
 	}
 
 	public void setMode(int mode) {
@@ -79,12 +63,16 @@ public class SlidingMenu extends FrameLayout {
 		requestLayout();
 	}
 
+	/**
+	 * Nothing fades or slides here.
+	 */
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
+	/**
+	 * Only toggle opens the menu here, as with TOUCHMODE_NONE.
+	 */
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public boolean isMenuShowing() {
@@ -95,14 +83,10 @@ public class SlidingMenu extends FrameLayout {
 		if (menuShowing) {
 			showContent();
 		} else {
-			showMenu();
+			menuShowing = true;
+			behind.setVisibility(View.VISIBLE);
+			updateAbove();
 		}
-	}
-
-	public void showMenu() {
-		menuShowing = true;
-		behind.setVisibility(View.VISIBLE);
-		updateAbove();
 	}
 
 	public void showContent() {
@@ -133,15 +117,5 @@ public class SlidingMenu extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		updateAbove();
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (menuShowing && ev.getActionMasked() == MotionEvent.ACTION_DOWN
-				&& (ev.getX() < behind.getLeft() || ev.getX() >= behind.getRight())) {
-			showContent();
-			return true;
-		}
-		return super.onInterceptTouchEvent(ev);
 	}
 }

@@ -3,8 +3,6 @@ package com.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -28,17 +26,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		slidingMenu.setContent(layoutResID);
 	}
 
-	@Override
-	public void setContentView(View view) {
-		slidingMenu.setContent(view);
-	}
-
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		view.setLayoutParams(params);
-		slidingMenu.setContent(view);
-	}
-
 	public void setBehindContentView(int layoutResID) {
 		slidingMenu.setMenu(layoutResID);
 	}
@@ -49,10 +36,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public void toggle() {
 		slidingMenu.toggle();
-	}
-
-	public void showMenu() {
-		slidingMenu.showMenu();
 	}
 
 	public void showContent() {

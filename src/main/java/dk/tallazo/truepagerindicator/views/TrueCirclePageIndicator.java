@@ -97,9 +97,6 @@ public class TrueCirclePageIndicator extends View implements ITruePageIndicator 
 
     @Override
     public void setCurrentItem(int item) {
-        if (viewPager == null) {
-            throw new IllegalStateException("ViewPager has not been bound.");
-        }
         viewPager.setCurrentItem(item);
         currentPage = item;
         invalidate();

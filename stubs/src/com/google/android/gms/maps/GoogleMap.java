@@ -116,10 +116,6 @@ public final class GoogleMap {
 		return markers;
 	}
 
-	public OnCameraChangeListener getOnCameraChangeListener() {
-		return onCameraChangeListener;
-	}
-
 	public OnMarkerClickListener getOnMarkerClickListener() {
 		return onMarkerClickListener;
 	}
