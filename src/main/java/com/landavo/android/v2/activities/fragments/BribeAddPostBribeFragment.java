@@ -274,8 +274,11 @@ public class BribeAddPostBribeFragment extends BSBaseFragment {
 					application.showCustomToast(R.string.bribe_was_created);
 					// Pops the whole back stack so the map fragment is on top, then recentres it
 					// at zoom 16 on the reported address and opens the new bribe.
-					getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-					Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(BribeMapFragment_.class.getSimpleName());
+					// Popped at once, so the map's setup is queued before the bribe opens over it
+					// and reads the position set here.
+					FragmentManager fm = getActivity().getSupportFragmentManager();
+					fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					Fragment f = fm.findFragmentByTag(BribeMapFragment_.class.getSimpleName());
 					if (f != null) {
 						BribeMapFragment_ mapfrag = (BribeMapFragment_)f;
 						mapfrag.lastZoom = 16;
