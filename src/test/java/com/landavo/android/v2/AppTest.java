@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -76,5 +77,18 @@ public abstract class AppTest {
 		LeftAndRightActivity main = Robolectric.buildActivity(LeftAndRightActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/**
+	 * The text of the toast shown since the last call (null if none), and lets the next toast
+	 * show: under Robolectric a toast's view is never attached, so the runnable that lifts
+	 * showCustomToast's block after 4 s never runs.
+	 */
+	protected String takeToast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		ShadowToast.reset();
+		app().toastBlocked = false;
+		return toast == null ? null
+				: ((android.widget.TextView) toast.getView().findViewById(com.landavo.android.th.R.id.text)).getText().toString();
 	}
 }

@@ -1,0 +1,226 @@
+package com.landavo.android.v2.activities.fragments;
+
+import static com.landavo.android.v2.activities.fragments.BribeTest.content;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landavo.android.th.R;
+import com.landavo.android.v2.AppTest;
+import com.landavo.android.v2.activities.LeftAndRightActivity;
+import com.landavo.android.v2.activities.fragments.dialogs.EditTextDialog;
+import com.landavo.android.v2.logic.CurrencyManager_;
+import com.landavo.android.v2.model.entities.Currency;
+import com.landavo.android.v2.ws.Executor;
+import com.elrano.android.trueicsspinner.widget.TrueIcsSpinner;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/**
+ * Jobs 10 and 11: reporting a bribe, its place and then its details.
+ */
+public class ReportTest extends AppTest {
+
+	static final double SILOM_LAT = 13.729, SILOM_LNG = 100.533;
+
+	@Test
+	public void placeIsResolvedWhereTheMapStops() throws Exception {
+		setLocation(BANGKOK_LAT, BANGKOK_LNG);
+		LeftAndRightActivity main = startMain();
+		BribeAddSelectLocationFragment s = step1(main);
+		assertEquals("Select location", ((TextView) main.findViewById(R.id.ab_title)).getText().toString());
+		assertEquals(BANGKOK_LAT, s.map.getCameraPosition().target.latitude, 1e-9);
+
+		s.getView().findViewById(R.id.location_choosen_btn).performClick();
+		assertEquals("The location was not detected yet.", takeToast());
+		assertTrue(content(main) == s);
+
+		final StringBuilder labels = new StringBuilder();
+		s.bribeLocation.addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence t, int start, int count, int after) {}
+			public void onTextChanged(CharSequence t, int start, int before, int count) {}
+			public void afterTextChanged(android.text.Editable t) {
+				labels.append(t).append(';');
+			}
+		});
+		pan(s, 13.7462, 100.5347);
+		assertEquals("Resolving your location…;Siam Paragon, 991 Rama I Rd;", labels.toString());
+		assertEquals("Distance from you: 3.7 km", s.distance.getText().toString());
+		pan(s, 10, 90);
+		assertEquals("Sorry, we are unable to resolve this location.", s.bribeLocation.getText().toString());
+
+		s.searchBarInput.setText("Silom Road");
+		s.getView().findViewById(R.id.searchbar_go).performClick();
+		waitFor("the search", () -> Math.abs(s.map.getCameraPosition().target.latitude - SILOM_LAT) < 1e-4);
+		resolved(s);
+		assertEquals("Silom Rd, Suriya Wong", s.bribeLocation.getText().toString());
+
+		s.getView().findViewById(R.id.location_choosen_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BribeAddPostBribeFragment p = (BribeAddPostBribeFragment) content(main);
+		assertTrue(p.locationField.getText().toString().startsWith("Silom Rd, Suriya Wong, Bang Rak"));
+	}
+
+	@Test
+	public void reportedBribeIsStoredAndOpensOverTheMapAtItsPlace() throws Exception {
+		setLocation(BANGKOK_LAT, BANGKOK_LNG);
+		LeftAndRightActivity main = startMain();
+		for (Currency c : CurrencyManager_.getInstance_(main).getAll()) {
+			if (c.getCode().equals("EUR")) {
+				CurrencyManager_.getInstance_(main).setCurrencyAsDefault(c);
+			}
+		}
+		BribeMapFragment map = (BribeMapFragment) content(main);
+		BribeAddPostBribeFragment p = step2(main);
+		assertEquals(SILOM_LAT, p.map.getMarkers().get(0).getPosition().latitude, 1e-4);
+		assertEquals("EUR", p.currencySpinner.getText().toString());
+
+		pick(p.categorySpinner, 1);
+		assertEquals("Healthcare", p.categorySpinner.getText().toString());
+		p.amountField.setText("750");
+		EditTextDialog d = descriptionDialog(main, p);
+		((TextView) d.getView().findViewById(R.id.inputField)).setText("A clerk wanted 750 euro for a stamp.");
+		d.getView().findViewById(R.id.done).performClick();
+		p.getView().findViewById(R.id.submit).performClick();
+
+		waitFor("the new bribe", () -> content(main) instanceof BribeFragment);
+		assertEquals("The bribe was reported.", takeToast());
+		BribeFragment b = BribeTest.loaded(main);
+		assertEquals("750 EUR", b.amount.getText() + " " + b.currency.getText());
+		assertEquals("A clerk wanted 750 euro for a stamp.", b.description.getText().toString());
+		assertEquals(R.drawable.icon2_healthcare, shadowOf(b.icon.getDrawable()).getCreatedFromResId());
+
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(content(main) == map);
+		CameraPosition camera = map.map.getCameraPosition();
+		assertEquals(SILOM_LAT, camera.target.latitude, 1e-4);
+		assertEquals(16, camera.zoom, 0);
+	}
+
+	@Test
+	public void submitChecksEachFieldInOrder() throws Exception {
+		setLocation(BANGKOK_LAT, BANGKOK_LNG);
+		LeftAndRightActivity main = startMain();
+		BribeAddPostBribeFragment p = step2(main);
+		View submit = p.getView().findViewById(R.id.submit);
+
+		submit.performClick();
+		assertEquals("Please select a category.", takeToast());
+		assertTrue(p.categorySpinner.isFocused());
+		pick(p.categorySpinner, 0);
+		for (String amount : new String[] { "", "0", "1.5" }) {
+			p.amountField.setText(amount);
+			submit.performClick();
+			assertEquals("Please fill in the amount.", takeToast());
+			assertTrue(p.amountField.isFocused());
+		}
+		p.amountField.setText("120");
+		submit.performClick();
+		assertEquals("Please select the currency.", takeToast());
+		assertTrue(p.currencySpinner.isFocused());
+		pick(p.currencySpinner, 1);
+		p.descriptionField.setText("Nineteen characters");
+		submit.performClick();
+		assertEquals("The description needs at least 20 characters.", takeToast());
+		assertTrue(p.descriptionField.isFocused());
+
+		p.descriptionField.setText("Twenty characters ok");
+		String server = System.getProperty(Executor.SERVER_PROPERTY);
+		System.setProperty(Executor.SERVER_PROPERTY, "http://127.0.0.1:1");
+		try {
+			submit.performClick();
+			waitFor("the failure", () -> "An error happened. Please try again.".equals(takeToast()));
+		} finally {
+			System.setProperty(Executor.SERVER_PROPERTY, server);
+		}
+		assertTrue(content(main) == p);
+	}
+
+	@Test
+	public void descriptionDialogCountsAndLimitsTo1000() throws Exception {
+		setLocation(BANGKOK_LAT, BANGKOK_LNG);
+		LeftAndRightActivity main = startMain();
+		BribeAddPostBribeFragment p = step2(main);
+		EditTextDialog d = descriptionDialog(main, p);
+		TextView input = (TextView) d.getView().findViewById(R.id.inputField);
+		TextView left = (TextView) d.getView().findViewById(R.id.symbols_left);
+		assertEquals("Description", ((TextView) d.getView().findViewById(android.R.id.title)).getText().toString());
+		assertEquals("1000 from 1000", left.getText().toString());
+		input.setText("twenty-five characters ..");
+		assertEquals("975 from 1000", left.getText().toString());
+		d.getView().findViewById(R.id.cancel).performClick();
+		assertEquals("", p.descriptionField.getText().toString());
+
+		d = descriptionDialog(main, p);
+		input = (TextView) d.getView().findViewById(R.id.inputField);
+		input.setText(new String(new char[1005]).replace('\0', 'x'));
+		assertEquals(1000, input.getText().length());
+		assertEquals("0 from 1000", ((TextView) d.getView().findViewById(R.id.symbols_left)).getText().toString());
+		d.getView().findViewById(R.id.done).performClick();
+		assertEquals(1000, p.descriptionField.getText().length());
+	}
+
+	static BribeAddSelectLocationFragment step1(LeftAndRightActivity main) {
+		ListView menu = (ListView) main.getSupportFragmentManager()
+				.findFragmentByTag(MenuFragment_.class.getSimpleName()).getView().findViewById(android.R.id.content);
+		menu.performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (BribeAddSelectLocationFragment) content(main);
+	}
+
+	static BribeAddPostBribeFragment step2(LeftAndRightActivity main) throws Exception {
+		BribeAddSelectLocationFragment s = step1(main);
+		pan(s, SILOM_LAT, SILOM_LNG);
+		s.getView().findViewById(R.id.location_choosen_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (BribeAddPostBribeFragment) content(main);
+	}
+
+	/**
+	 * The user moves the map and lets it rest. The fragment compares System.currentTimeMillis
+	 * (not Robolectric's clock) with the last move, so real time passes too.
+	 */
+	static void pan(BribeAddSelectLocationFragment s, double lat, double lng) throws Exception {
+		s.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
+		resolved(s);
+	}
+
+	static void resolved(final BribeAddSelectLocationFragment s) throws Exception {
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor("the address", () -> s.progress.getVisibility() != View.VISIBLE);
+	}
+
+	static void pick(TrueIcsSpinner<?> spinner, int position) {
+		spinner.performClick();
+		ListView list = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		list.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static EditTextDialog descriptionDialog(LeftAndRightActivity main, BribeAddPostBribeFragment p) {
+		p.descriptionField.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditTextDialog shown = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof EditTextDialog && f.isAdded()) {
+				shown = (EditTextDialog) f;
+			}
+		}
+		return shown;
+	}
+}
