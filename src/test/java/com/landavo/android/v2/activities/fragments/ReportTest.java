@@ -86,6 +86,13 @@ public class ReportTest extends AppTest {
 		BribeAddPostBribeFragment p = step2(main);
 		assertEquals(SILOM_LAT, p.map.getMarkers().get(0).getPosition().latitude, 1e-4);
 		assertEquals("EUR", p.currencySpinner.getText().toString());
+		p.terms.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((FAQItemFragment) content(main)).textView.getText().toString().startsWith("Reports are anonymous"));
+		assertEquals("Terms and conditions", ((TextView) main.findViewById(R.id.ab_title)).getText().toString());
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) == p);
 
 		pick(p.categorySpinner, 1);
 		assertEquals("Healthcare", p.categorySpinner.getText().toString());
