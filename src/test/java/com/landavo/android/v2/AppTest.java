@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -91,14 +92,14 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The latest toast's text, then forgets it and ends the app's 4 s toast block at once, so
-	 * that the test's next toast shows.
+	 * The text of the toast shown since the last call (null if none), then ends the app's 4 s
+	 * toast block at once, so that the test's next toast shows.
 	 */
 	protected String takeToast() {
-		String text = ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
-				.findViewById(com.landavo.android.th.R.id.text)).getText().toString();
-		org.robolectric.shadows.ShadowToast.reset();
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		ShadowToast.reset();
 		app().toastBlocked = false;
-		return text;
+		return toast == null ? null
+				: ((android.widget.TextView) toast.getView().findViewById(com.landavo.android.th.R.id.text)).getText().toString();
 	}
 }
