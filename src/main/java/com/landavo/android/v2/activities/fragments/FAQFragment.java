@@ -38,8 +38,7 @@ public class FAQFragment extends BSBaseListFragment {
 		super.onItemClick(l, v, position, id);
 
 		String question = (String) l.getItemAtPosition(position);
-		String[] answers = getResources().getStringArray(R.array.faq_descriptions);
-		String answer = position < answers.length ? answers[position] : "";
+		String answer = getResources().getStringArray(R.array.faq_descriptions)[position];
 
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
