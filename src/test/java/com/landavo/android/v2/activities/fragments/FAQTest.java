@@ -41,7 +41,7 @@ public class FAQTest extends AppTest {
 		assertEquals("How can I contact you?", title.getText().toString());
 		assertTrue(answer.textView.getText().toString().startsWith("Visit our web site"));
 		URLSpan[] links = ((Spanned) answer.textView.getText()).getSpans(0, answer.textView.length(), URLSpan.class);
-		assertEquals("http://www.landavo.com", links[0].getURL());
+		assertEquals("http://www.example.org", links[0].getURL());
 		assertTrue(answer.textView.getMovementMethod() instanceof LinkMovementMethod);
 
 		main.onBackPressed();
