@@ -123,16 +123,8 @@ public class Bribe {
 		return comment_count;
 	}
 
-	public String getCreated() {
-		return created;
-	}
-
 	public String getRelative_time() {
 		return relative_time;
-	}
-
-	public float getDistance() {
-		return distance;
 	}
 
 	public void setDistance(float distance) {
@@ -156,14 +148,11 @@ public class Bribe {
 
 	/**
 	 * The date part of created in the default locale's medium form, e.g. "Nov 30, 2026"; the raw
-	 * string when it can't be parsed, an empty string when there is none.
+	 * string when it can't be parsed.
 	 */
 	public String getCreatedFormatted() {
-		if (created == null || created.length() < 10) {
-			return created == null ? "" : created;
-		}
 		try {
-			Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(created.substring(0, 10));
+			Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(created);
 			return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
 		} catch (ParseException e) {
 			return created;
