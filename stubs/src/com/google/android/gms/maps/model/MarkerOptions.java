@@ -8,9 +8,6 @@ public final class MarkerOptions {
 	LatLng position;
 	String title;
 	String snippet;
-	BitmapDescriptor icon;
-	float anchorU = 0.5f;
-	float anchorV = 1.0f;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -27,14 +24,17 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/**
+	 * The stand-in draws nothing, so the image is not kept.
+	 */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
+	/**
+	 * Nothing is drawn, so there is nothing to anchor.
+	 */
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 }
