@@ -2,6 +2,8 @@
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -15,7 +17,8 @@ import java.util.List;
 
 /**
  * Keeps a camera, markers and listeners; draws nothing. Camera moves apply at once (animations
- * too) and each one is told to the camera change listener. Nothing taps the markers, so a test
+ * too) and each one is told, from the main looper once the call has returned, to the camera change
+ * listener set by then. Nothing taps the markers, so a test
  * reaches the listeners through the getters at the end.
  */
 public final class GoogleMap {
@@ -42,6 +45,7 @@ public final class GoogleMap {
 	private final SupportMapFragment fragment;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
 	private OnCameraChangeListener onCameraChangeListener;
 	private OnMarkerClickListener onMarkerClickListener;
@@ -54,10 +58,16 @@ public final class GoogleMap {
 
 	public void moveCamera(CameraUpdate update) {
 		float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoom));
-		camera = new CameraPosition(update.target, zoom);
-		if (onCameraChangeListener != null) {
-			onCameraChangeListener.onCameraChange(camera);
-		}
+		final CameraPosition moved = new CameraPosition(update.target, zoom);
+		camera = moved;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (onCameraChangeListener != null) {
+					onCameraChangeListener.onCameraChange(moved);
+				}
+			}
+		});
 	}
 
 	public void animateCamera(CameraUpdate update) {

@@ -120,7 +120,8 @@ public class BribeAddSelectLocationFragment extends BSBaseMapFragment implements
 
 			}
 
-			// Registered last, so the camera moves above do not reach this listener.
+			// Registered last; the map tells camera moves after the call returns, so the moves
+			// above still reach this listener and the start place is resolved.
 			map.setOnCameraChangeListener(this);
 		}
 	}

@@ -26,6 +26,10 @@ public class GuideTest extends AppTest {
 		GuideFragment guide = fragment(main, GuideFragment.class);
 		assertTrue(guide.getDialog().isShowing());
 		assertNotNull(guide.pagerIndicator);
+		View ok = guide.getView().findViewById(R.id.guide_dismiss);
+		int height = ok.getHeight();
+		ok.measure(View.MeasureSpec.makeMeasureSpec(ok.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals("the whole OK button shows", ok.getMeasuredHeight(), height);
 		int[] titles = { R.string.guide_1_title, R.string.guide_2_title, R.string.guide_3_title, R.string.guide_5_title, R.string.guide_4_title };
 		int[] pictures = { R.drawable.aw_1, R.drawable.aw_2, R.drawable.aw_3, R.drawable.aw_5, R.drawable.aw_4 };
 		assertEquals(5, guide.viewPager.getAdapter().getCount());

@@ -34,18 +34,34 @@ import java.time.Duration;
 public class ReportTest extends AppTest {
 
 	static final double SILOM_LAT = 13.729, SILOM_LNG = 100.533;
+	static final double UDON_THANI_LAT = 17.4138, UDON_THANI_LNG = 102.7870;
+
+	@Test
+	public void placeIsResolvedWhereStepOneOpens() throws Exception {
+		setLocation(UDON_THANI_LAT, UDON_THANI_LNG);
+		LeftAndRightActivity main = startMain();
+		BribeAddSelectLocationFragment s = step1(main);
+		assertEquals("Select location", ((TextView) main.findViewById(R.id.ab_title)).getText().toString());
+		assertEquals(UDON_THANI_LAT, s.map.getCameraPosition().target.latitude, 1e-9);
+
+		s.getView().findViewById(R.id.location_choosen_btn).performClick();
+		assertEquals("The location was not detected yet.", takeToast());
+		assertTrue(content(main) == s);
+
+		resolved(s);
+		assertEquals("Udon Thani, Mueang Udon Thani District", s.bribeLocation.getText().toString());
+		s.getView().findViewById(R.id.location_choosen_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		BribeAddPostBribeFragment p = (BribeAddPostBribeFragment) content(main);
+		assertTrue(p.locationField.getText().toString().startsWith("Udon Thani, Mueang Udon Thani District"));
+	}
 
 	@Test
 	public void placeIsResolvedWhereTheMapStops() throws Exception {
 		setLocation(BANGKOK_LAT, BANGKOK_LNG);
 		LeftAndRightActivity main = startMain();
 		BribeAddSelectLocationFragment s = step1(main);
-		assertEquals("Select location", ((TextView) main.findViewById(R.id.ab_title)).getText().toString());
-		assertEquals(BANGKOK_LAT, s.map.getCameraPosition().target.latitude, 1e-9);
-
-		s.getView().findViewById(R.id.location_choosen_btn).performClick();
-		assertEquals("The location was not detected yet.", takeToast());
-		assertTrue(content(main) == s);
+		resolved(s);
 
 		final StringBuilder labels = new StringBuilder();
 		s.bribeLocation.addTextChangedListener(new android.text.TextWatcher() {
@@ -190,6 +206,7 @@ public class ReportTest extends AppTest {
 
 	static BribeAddPostBribeFragment step2(LeftAndRightActivity main) throws Exception {
 		BribeAddSelectLocationFragment s = step1(main);
+		resolved(s);
 		pan(s, SILOM_LAT, SILOM_LNG);
 		s.getView().findViewById(R.id.location_choosen_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -202,6 +219,7 @@ public class ReportTest extends AppTest {
 	 */
 	static void pan(BribeAddSelectLocationFragment s, double lat, double lng) throws Exception {
 		s.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 17));
+		shadowOf(Looper.getMainLooper()).idle();
 		resolved(s);
 	}
 
