@@ -50,9 +50,7 @@ public class ReportTest extends AppTest {
 
 		resolved(s);
 		assertEquals("Udon Thani, Mueang Udon Thani District", s.bribeLocation.getText().toString());
-		s.getView().findViewById(R.id.location_choosen_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		BribeAddPostBribeFragment p = (BribeAddPostBribeFragment) content(main);
+		BribeAddPostBribeFragment p = choose(main, s);
 		assertTrue(p.locationField.getText().toString().startsWith("Udon Thani, Mueang Udon Thani District"));
 	}
 
@@ -83,9 +81,7 @@ public class ReportTest extends AppTest {
 		resolved(s);
 		assertEquals("Silom Rd, Suriya Wong", s.bribeLocation.getText().toString());
 
-		s.getView().findViewById(R.id.location_choosen_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		BribeAddPostBribeFragment p = (BribeAddPostBribeFragment) content(main);
+		BribeAddPostBribeFragment p = choose(main, s);
 		assertTrue(p.locationField.getText().toString().startsWith("Silom Rd, Suriya Wong, Bang Rak"));
 	}
 
@@ -208,6 +204,11 @@ public class ReportTest extends AppTest {
 		BribeAddSelectLocationFragment s = step1(main);
 		resolved(s);
 		pan(s, SILOM_LAT, SILOM_LNG);
+		return choose(main, s);
+	}
+
+	/** "Choose this location": step 2 for the place step 1 has resolved. */
+	static BribeAddPostBribeFragment choose(LeftAndRightActivity main, BribeAddSelectLocationFragment s) {
 		s.getView().findViewById(R.id.location_choosen_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (BribeAddPostBribeFragment) content(main);
