@@ -26,7 +26,15 @@ public class AppLauncher extends AppTest {
 		setLocation(BANGKOK_LAT, BANGKOK_LNG);
 		LeftAndRightActivity main = startMain();
 		final Fragment map = main.getSupportFragmentManager().findFragmentById(R.id.content);
-		waitFor("the map's markers", () -> !markers(map).isEmpty());
+		final String yourLocation = main.getString(R.string.your_location);
+		waitFor("the server's markers on the map", () -> {
+			for (Marker m : markers(map)) {
+				if (!yourLocation.equals(m.getTitle())) {
+					return true;
+				}
+			}
+			return false;
+		});
 
 		System.out.println("Main screen: " + main.getClass().getSimpleName());
 		System.out.println("Title: " + ((TextView) main.findViewById(R.id.ab_title)).getText()
