@@ -27,14 +27,8 @@ public class AppLauncher extends AppTest {
 		LeftAndRightActivity main = startMain();
 		final Fragment map = main.getSupportFragmentManager().findFragmentById(R.id.content);
 		final String yourLocation = main.getString(R.string.your_location);
-		waitFor("the server's markers on the map", () -> {
-			for (Marker m : markers(map)) {
-				if (!yourLocation.equals(m.getTitle())) {
-					return true;
-				}
-			}
-			return false;
-		});
+		waitFor("the server's markers on the map",
+				() -> markers(map).stream().anyMatch(m -> !yourLocation.equals(m.getTitle())));
 
 		System.out.println("Main screen: " + main.getClass().getSimpleName());
 		System.out.println("Title: " + ((TextView) main.findViewById(R.id.ab_title)).getText()
