@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.landavo.android.v2.activities.LandingActivity_;
 import com.landavo.android.v2.activities.LeftAndRightActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs the app as its user does: launched like Android's launcher, against the stub server that
@@ -48,6 +51,31 @@ public abstract class AppTest {
 				fail("timed out waiting for " + what);
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Holds the app's background tasks, which run one after another, until the latch is counted
+	 * down.
+	 */
+	public static CountDownLatch holdTasks() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		held = hold;
+		return hold;
+	}
+
+	private static CountDownLatch held;
+
+	@After
+	public void releaseTasks() {
+		if (held != null) {
+			held.countDown();
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 /**
  * Shows a plain light area where the map would be. Its GoogleMap is made the first time it is
- * asked for while the view exists, and kept (camera, markers) for the fragment's life.
+ * asked for while the view exists, and kept (camera, markers) as long as that view.
  */
 public class SupportMapFragment extends Fragment {
 	private static final int BACKGROUND = 0xFFE8E4DC;
@@ -20,6 +20,7 @@ public class SupportMapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		map = null;
 		FrameLayout view = new FrameLayout(inflater.getContext());
 		view.setBackgroundColor(BACKGROUND);
 		return view;

@@ -24,6 +24,12 @@ public class LandingActivity extends BSBaseActivity {
 
 	@Bean
 	CategoryManager categoryManager;
+
+	/**
+	 * The download and the 3 second wait, both stopped when the activity is destroyed.
+	 */
+	AsyncTask<Void, Void, List<Category>> asyncTask;
+	Handler handler = new Handler();
     
 	public LandingActivity() {
 		super(R.string.app_name);
@@ -49,7 +55,7 @@ public class LandingActivity extends BSBaseActivity {
 	private void sync() {
 		
 		if(categoryManager.getCategories().size() == 0) {
-			AsyncTask<Void, Void, List<Category>> asyncTask = new AsyncGetCategoriesTask() {
+			asyncTask = new AsyncGetCategoriesTask() {
 				@Override
 				protected void onPostExecute(List<Category> result) {
 					super.onPostExecute(result);
@@ -63,7 +69,6 @@ public class LandingActivity extends BSBaseActivity {
 			asyncTask.execute();
 		} else {
 			
-			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				
 				@Override
@@ -75,6 +80,15 @@ public class LandingActivity extends BSBaseActivity {
 		
 	}	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (asyncTask != null) {
+			asyncTask.cancel(false);
+		}
+	}
+
 	private void onSyncComplete() {
 		// Proceeds only with at least one category; an empty list means the sync failed and the
 		// app cannot be used.

@@ -31,11 +31,14 @@ public class LeftAndRightActivity extends BSBaseActivity implements FragmentMana
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getSupportFragmentManager()
-		.beginTransaction()
-		.replace(
-				R.id.content, BribeMapFragment_.builder().build(), BribeMapFragment_.class.getSimpleName())
-				.commit();
+		// Restored state already holds the map and any guide.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(
+					R.id.content, BribeMapFragment_.builder().build(), BribeMapFragment_.class.getSimpleName())
+					.commit();
+		}
 		
 		
 		findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
@@ -51,7 +54,7 @@ public class LeftAndRightActivity extends BSBaseActivity implements FragmentMana
 		
 		// The guide is shown over the map on top of the initial content, only when the helper
 		// reports it is due.
-		if(GuideFragment.shouldShowOnStarup(getApplicationContext())) {
+		if(savedInstanceState == null && GuideFragment.shouldShowOnStarup(getApplicationContext())) {
 		    GuideFragment_.builder().build().show(getSupportFragmentManager(), null);
 		}
 		  

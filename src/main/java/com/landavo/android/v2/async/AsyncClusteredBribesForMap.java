@@ -1,6 +1,7 @@
 package com.landavo.android.v2.async;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.landavo.android.v2.ws.Executor;
 import com.landavo.android.v2.ws.vo.ClusteredBribesResponse;
@@ -51,8 +52,9 @@ public class AsyncClusteredBribesForMap extends
 					getParams, new SimpleResponseProcessor<ClusteredBribesResponse>(
 							type));
 		} catch (Exception e) {
+			Log.e("map", e.getMessage(), e);
 		}
-		// Any failure is swallowed, so callers get null both for an error and for an empty
+		// A failure is only logged, so callers get null both for an error and for an empty
 		// response.
 		return result;
 	}

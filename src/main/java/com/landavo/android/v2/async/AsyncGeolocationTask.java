@@ -1,6 +1,7 @@
 package com.landavo.android.v2.async;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.landavo.android.v2.ws.GoogleGeocodingAPIImpl;
 import com.landavo.android.v2.ws.vo.GoogleGeocodingResponse;
@@ -19,6 +20,7 @@ public class AsyncGeolocationTask extends
 			ggr = geocodingAPIImpl.getLocationByCoordinates(params[0],
 					params[1]);
 		} catch (Exception e) {
+			Log.e("geo", e.getMessage(), e);
 		}
 
 		return ggr;

@@ -22,8 +22,8 @@ public class AsyncSubmitBribeTask extends AsyncTask<Bribe, Void, Bribe> {
 
         try {
             BribeAPI bribeAPI = new BribeAPI();
-            // A failed post is only logged; the same bribe is returned either way, so callers
-            // cannot tell success from failure by the result.
+            // A failed post is only logged; the bribe then comes back without the code that
+            // postBribe sets on success, which callers read as failure.
             bribeAPI.postBribe(bribe, bribe.getAddress(), userId);
 	
         } catch (Exception e) {

@@ -91,8 +91,7 @@ public class ActionBarView extends LinearLayout {
     public ImageView addAction(int resDrawable, final OnClickListener clk) {
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(resDrawable);
-        // Passes a color resource id where a color value is expected.
-        imageView.setBackgroundColor(android.R.color.holo_red_light);
+        imageView.setBackgroundColor(getResources().getColor(android.R.color.holo_red_light));
         imageView.setOnClickListener(clk);
         // Padding values are raw pixels, not density-scaled.
         imageView.setPadding(5,10,5,10);

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import com.landavo.android.th.R;
 
 /**
- * Children are made in obtainAttributes and added in onFinishInflate, so the code-only constructor
- * leaves them null.
+ * Children are made in obtainAttributes and added in onFinishInflate, which only inflation calls.
  */
 public class ButtonView extends LinearLayout {
 
@@ -42,16 +41,19 @@ public class ButtonView extends LinearLayout {
     public ButtonView(Context context) {
         super(context);
         setClickable(true);
+        obtainAttributes(context, null);
     }
 
 
     public void obtainAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Button);
-        // Only attributes actually set in XML are visited; others keep their field defaults.
+        // Only attributes actually set in XML are visited; others keep their defaults, the text
+        // color dark gray.
+        textColor = context.getResources().getColor(android.R.color.darker_gray);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            // indices into R.styleable.Button: text, icon, text color, text appearance
+            // indices into R.styleable.Button: text, icon, text color, text size, text appearance
             switch (attr) {
                 case 0:
                     text = a.getString(attr);
@@ -60,10 +62,9 @@ public class ButtonView extends LinearLayout {
                     iconRes = a.getDrawable(attr);
                     break;
                 case 2:
-                    // The fallback is a resource id passed as a color value.
-                    textColor = a.getColor(attr, android.R.color.darker_gray);
+                    textColor = a.getColor(attr, textColor);
                     break;
-                // Index 3 is not handled, so that attribute is ignored.
+                // Index 3, text size, is not handled, so that attribute is ignored.
                 case 4:
                     textAppereanceId = a.getResourceId(attr, 0);
                     break;
@@ -79,7 +80,7 @@ public class ButtonView extends LinearLayout {
     @Override
     public void setPressed(boolean isPressed) {
         super.setPressed(isPressed);
-        // Forwards pressed state to both children; throws if they were never created.
+        // Forwards pressed state to both children.
         imageView.setPressed(isPressed);
         textView.setPressed(isPressed);
     }
@@ -112,17 +113,17 @@ public class ButtonView extends LinearLayout {
         // Guard needed because the superclass constructor may call this before the children exist.
         if(textView != null && imageView != null) {
             if (enabled) {
-                // Alpha is on a 0-255 scale, so enabled text is 100 of 255 and disabled text 70.
-                textView.setTextColor(textView.getTextColors().withAlpha(100));
+                // Alpha is on a 0-255 scale, so enabled text is opaque and disabled text 70 of 255.
+                textView.setTextColor(textView.getTextColors().withAlpha(255));
 
-                // View.setAlpha exists only from API 11 up; this check also skips API 11 itself.
-                if (Build.VERSION.SDK_INT > 11) {
+                // View.setAlpha exists only from API 11 up.
+                if (Build.VERSION.SDK_INT >= 11) {
                     imageView.setAlpha(1f);
                 }
             } else {
                 textView.setTextColor(textView.getTextColors().withAlpha(70));
 
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT >= 11) {
                     imageView.setAlpha(0.7f);
                 }
             }
@@ -138,7 +139,7 @@ public class ButtonView extends LinearLayout {
 
     @Override
     public void setOnClickListener(final OnClickListener l) {
-        super.setOnClickListener(new OnClickListener() {
+        super.setOnClickListener(l == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.playSoundEffect(android.view.SoundEffectConstants.CLICK);

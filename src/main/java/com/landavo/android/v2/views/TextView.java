@@ -22,10 +22,12 @@ public class TextView extends android.widget.TextView {
 
     public TextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     public TextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
     }
 
     public TextView(Context context) {
@@ -33,7 +35,8 @@ public class TextView extends android.widget.TextView {
     }
 
     /**
-     * Never called by the constructors, so customTypeface stays 0 and the default family applies.
+     * Called by the constructors that get attributes; without them customTypeface stays 0 and the
+     * default family applies.
      */
     private void init(Context context, AttributeSet attrs) {
         obtainAttributes(context, attrs);

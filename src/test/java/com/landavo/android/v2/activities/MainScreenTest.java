@@ -40,6 +40,9 @@ public class MainScreenTest extends AppTest {
 		LeftAndRightActivity main = startMain();
 		assertTrue(content(main) instanceof BribeMapFragment_);
 		assertEquals(main.getString(R.string.app_name), main.getTitle().toString());
+		android.view.ViewGroup actions = (android.view.ViewGroup) main.findViewById(R.id.ab_controlls);
+		assertEquals(main.getResources().getColor(android.R.color.holo_red_light),
+				((android.graphics.drawable.ColorDrawable) actions.getChildAt(0).getBackground()).getColor());
 		main.findViewById(R.id.home).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		main.findViewById(R.id.home).performClick();

@@ -17,9 +17,11 @@ import com.landavo.android.v2.ws.Executor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class StartTest extends AppTest {
 
@@ -63,5 +65,23 @@ public class StartTest extends AppTest {
 		} finally {
 			System.setProperty(Executor.SERVER_PROPERTY, server);
 		}
+	}
+
+	@Test
+	public void aSplashLeftEarlyOpensNothingLater() throws Exception {
+		// left while the download runs
+		CountDownLatch hold = holdTasks();
+		ActivityController<LandingActivity_> downloading = Robolectric.buildActivity(LandingActivity_.class).setup();
+		downloading.pause().stop().destroy();
+		hold.countDown();
+		waitFor("the download to end", () -> downloading.get().asyncTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+
+		// left within the 3 s with categories stored
+		Category stored = new Category();
+		stored.setId(3);
+		new ASharedPreferenceDAO<Category>(app(), Category.class).insert(stored);
+		Robolectric.buildActivity(LandingActivity_.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }

@@ -32,6 +32,11 @@ public class BSBaseMapFragment extends BSBaseFragment {
 	}
 
 	/**
+	 * The last listener that asked for updates, removed when the fragment is destroyed.
+	 */
+	private LocationListener locationListener;
+
+	/**
 	 * Does nothing when the fragment is not attached, and the callback may then never fire. When a
 	 * location exists, onGotLocation can fire twice: once with the cached fix and again with the
 	 * first live update.
@@ -76,7 +81,7 @@ public class BSBaseMapFragment extends BSBaseFragment {
 		    	// Updates at most every 5000 ms with no minimum distance, delivered on the main
 		    	// looper; the listener removes itself after the first fix, so this acts as a
 		    	// single update. onTimeout is never called here.
-		    	locationManager.requestLocationUpdates(provider, 5000, 0, new LocationListener() {
+		    	locationManager.requestLocationUpdates(provider, 5000, 0, locationListener = new LocationListener() {
 					
 					@Override
 					public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -101,6 +106,14 @@ public class BSBaseMapFragment extends BSBaseFragment {
 					}
 				}, Looper.getMainLooper());
 			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 		}
 	}
 

@@ -116,7 +116,8 @@ public class BribeAddPostBribeFragment extends BSBaseFragment {
 				return false;
 			}
 		}));
-		getChildFragmentManager().beginTransaction().add(R.id.place_for_map, mapFragment).commit();
+		// replace rather than add, so a rebuilt view never ends up with two map fragments.
+		getChildFragmentManager().beginTransaction().replace(R.id.place_for_map, mapFragment).commit();
 
 		return v;
 	}
@@ -272,6 +273,11 @@ public class BribeAddPostBribeFragment extends BSBaseFragment {
 				if (result != null && result.getCode() != null && result.getCode().length() > 0) {
 					FlurryAgent.logEvent("bribe_add_ok");
 					application.showCustomToast(R.string.bribe_was_created);
+					// Left or rotated away while posting: the bribe is stored, there is no screen
+					// to move on from.
+					if (getActivity() == null) {
+						return;
+					}
 					// Pops the whole back stack so the map fragment is on top, then recentres it
 					// at zoom 16 on the reported address and opens the new bribe.
 					// Popped at once, so the map's setup is queued before the bribe opens over it
@@ -354,9 +360,11 @@ public class BribeAddPostBribeFragment extends BSBaseFragment {
 			placeForMap.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Throws if the fragment has detached within the 300 ms delay, since
-					// getActivity is not checked here.
-					getActivity().onBackPressed();
+					// Skipped if the fragment was removed within the 300 ms delay, e.g. by a
+					// second back press that already went back.
+					if (isAdded()) {
+						getActivity().onBackPressed();
+					}
 				}
 			}, 300);							
 		}

@@ -84,8 +84,8 @@ public class BribeCommentsFragment extends BSBaseListFragment implements
 		
 		if (comments != null && comments.size() > 0) {
 			Log.i(LOG_TAG, "got " + comments.size() + " length");
-			// The result is appended, not swapped in, so a second delivery would add duplicates to
-			// the list.
+			// The result replaces the list, so a second delivery adds no duplicates.
+			this.comments.clear();
 			this.comments.addAll(comments);
 			
 			getListAdapter().notifyDataSetChanged();

@@ -121,13 +121,16 @@ public class BribeFragment extends BSBaseMapFragment implements
 					@Override
 					public boolean handleMessage(Message msg) {
 
-						// The map is set only here. onLoadFinished uses it without a null check,
-						// so it relies on the map being ready before the load finishes.
+						// The map is set only here; onLoadFinished skips it while it is null.
 						map = mapFragment.getMap();
 						map.getUiSettings().setZoomControlsEnabled(false);
 						// With gestures off, the map shows the bribe's spot without letting the
 						// user move it.
 						map.getUiSettings().setAllGesturesEnabled(false);
+						// A bribe loaded before the map was ready is shown again, now on the map.
+						if (bribe != null) {
+							onLoadFinished(null, bribe);
+						}
 						
 						return false;
 					}
@@ -163,14 +166,16 @@ public class BribeFragment extends BSBaseMapFragment implements
 				
 				LatLng latLng = new LatLng(bribe.getLatitude(), bribe.getLongitude());
 
-				map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-						new LatLng(bribe.getLatitude(), bribe.getLongitude()),
-						14));
+				if (map != null) {
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(
+							new LatLng(bribe.getLatitude(), bribe.getLongitude()),
+							14));
 
-				map.addMarker(new MarkerOptions().icon(
-						BitmapDescriptorFactory.fromResource(categoryManager
-								.getCategoryMapPinRes(bribe.getCategory())))
-						.position(latLng));
+					map.addMarker(new MarkerOptions().icon(
+							BitmapDescriptorFactory.fromResource(categoryManager
+									.getCategoryMapPinRes(bribe.getCategory())))
+							.position(latLng));
+				}
 
 				icon.setImageResource(categoryManager.getCategoryListIconRes(bribe.getCategory()));
 				name.setText(bribe.getLocation());
@@ -361,9 +366,11 @@ public class BribeFragment extends BSBaseMapFragment implements
 			placeForMap.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// This runs after 300 ms, by which time the fragment may have been detached
-					// and getActivity() may return null.
-					getActivity().onBackPressed();
+					// This runs after 300 ms, by which time the fragment may have been removed,
+					// e.g. by a second back press; then there is nothing to go back from.
+					if (isAdded()) {
+						getActivity().onBackPressed();
+					}
 				}
 			}, 300);
 

@@ -155,6 +155,9 @@ public class BribeMapFragment extends BSBaseMapFragment
 			lastZoom = map.getCameraPosition().zoom;
 			lastPosition = map.getCameraPosition().target;
 		}
+		// The markers go with the map of this view, so the next view's map gets them all again.
+		resetMap();
+		myLocationMarker = null;
 	}
 
 	@Override
@@ -250,6 +253,7 @@ public class BribeMapFragment extends BSBaseMapFragment
 	}
 
 	public void reloadMapData() {
+		final Integer requestedZoom = filter.zoom;
 		AsyncClusteredBribesForMap task = new AsyncClusteredBribesForMap() {
 
 			@Override
@@ -262,8 +266,9 @@ public class BribeMapFragment extends BSBaseMapFragment
 					com.landavo.android.v2.ws.vo.ClusteredBribesResponse result) {
 
 				// The load finishes asynchronously and the fragment may have been detached by
-				// then; touching resources or the map after that would fail.
-				if (BribeMapFragment.this.isAdded()) {
+				// then; touching resources or the map after that would fail. An answer for a zoom
+				// the map has already left is dropped, as a later load asks for the current one.
+				if (BribeMapFragment.this.isAdded() && requestedZoom.equals(filter.zoom)) {
 
 					// The marker cache is only valid for one zoom level, because clusters regroup
 					// when the zoom changes; on a change every marker is removed so stale clusters

@@ -257,14 +257,14 @@ public class ExploreFragment extends BSBaseMapFragment {
 
 					@Override
 					protected void onPostExecute(GoogleGeocodingResponse ggr) {
-						// Results that arrive after the fragment is hidden are dropped, so hidden
-						// views are not touched.
-						if (isVisible()) {
+						// Results that arrive after the fragment is removed are dropped; a hidden
+						// fragment keeps its views and still gets the name.
+						if (isAdded()) {
 							if (ggr != null && ggr.results.size() > 0) {
 								userLocation.setText(ggr.results.get(0).getPossibleShortAdderess());
 
 							} else {
-								showEmpty();
+								userLocation.setText(R.string.sorry_we_are_unable_to_resolve_location_);
 							}
 						}
 					}
@@ -290,8 +290,8 @@ public class ExploreFragment extends BSBaseMapFragment {
 		Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(BribeMapFragment_.class.getSimpleName());
 
 		// The map fragment is found by its class simple name as a tag, so it must have been added
-		// with that tag. lastLocation must be set at this point, or the LatLng construction fails.
-		if (f != null) {
+		// with that tag. Without a location yet, the map stays where it was.
+		if (f != null && lastLocation != null) {
 			BribeMapFragment_ mapfrag = (BribeMapFragment_) f;
 			mapfrag.lastZoom = 12f;
 			mapfrag.lastPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -305,6 +305,11 @@ public class ExploreFragment extends BSBaseMapFragment {
 	 * list on any failure, never null.
 	 */
 	private class GetDataTask extends AsyncTask<String, Void, List<Bribe>> {
+
+		/**
+		 * The centre this page is for; a search may move lastLocation on before the page comes.
+		 */
+		Location location = lastLocation;
 
 		public GetDataTask() {
 			super();
@@ -320,9 +325,15 @@ public class ExploreFragment extends BSBaseMapFragment {
 		@Override
 		protected void onPostExecute(List<Bribe> result) {
 			super.onPostExecute(result);
-			// A hidden fragment drops the page and does not advance the offset, but loading is
-			// still cleared below so a later scroll can retry.
-			if (isVisible()) {
+			// A page for a centre that a search has replaced is dropped; the new centre's load
+			// clears loading.
+			if (location != lastLocation) {
+				return;
+			}
+			// A removed fragment drops the page and does not advance the offset, but loading is
+			// still cleared below so a later scroll can retry. A hidden one keeps its views and
+			// takes the page.
+			if (isAdded()) {
 				items.addAll(result);
 
 				// notify our adapter that we have more data

@@ -40,8 +40,7 @@ public abstract class AAssetsJsonDAO<T> {
      */
     public List<T> getAll() {
         List<T> list;
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName), "UTF-8"))) {
             list = gson.fromJson(reader, this.getGenericListOfType());
         } catch (Exception ex) {
             Log.e("ASS", ex.getMessage(), ex);

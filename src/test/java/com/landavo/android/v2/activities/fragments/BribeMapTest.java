@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /**
@@ -82,6 +84,22 @@ public class BribeMapTest extends AppTest {
 		// 1003 is in a cluster at zoom 12; a tap on the cluster zooms in one level and splits it
 		assertFalse(f.markers.containsKey("1003"));
 		Marker cluster = f.markers.get("c_13.7458_100.534167");
+
+		// back at zoom 12 before zoom 13's answer is drawn: that answer is dropped
+		CountDownLatch hold = holdTasks();
+		map.getOnMarkerClickListener().onMarkerClick(cluster);
+		shadowOf(Looper.getMainLooper()).idle();
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(BANGKOK_LAT, BANGKOK_LNG), 12));
+		int asked = requests("zoom=12").size();
+		hold.countDown();
+		for (int i = 0; i < 500 && requests("zoom=13").isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		// zoom 12 is asked once zoom 13's answer is in the queue
+		waitFor("zoom 12 again", () -> requests("zoom=12").size() > asked);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(f.markers.containsKey("1003"));
+
 		assertTrue(map.getOnMarkerClickListener().onMarkerClick(cluster));
 		assertAt(map, cluster.getPosition().latitude, cluster.getPosition().longitude, 13);
 		waitFor("the cluster's bribes", () -> f.markers.containsKey("1003"));

@@ -2,6 +2,7 @@ package com.landavo.android.v2.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import com.landavo.android.v2.AppTest;
 import com.landavo.android.v2.activities.LeftAndRightActivity;
 import com.landavo.android.v2.model.entities.Bribe;
 import com.landavo.android.v2.model.entities.Comment;
+import com.landavo.android.v2.views.ButtonView;
+import com.landavo.android.v2.views.helper.FontHelper;
 import com.landavo.android.v2.ws.Executor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -46,6 +50,7 @@ public class BribeTest extends AppTest {
 		assertEquals(13.759, b.map.getMarkers().get(0).getPosition().latitude, 1e-9);
 		assertEquals("Read comments (0)", ((TextView) b.readComments.getChildAt(1)).getText().toString());
 		assertFalse(b.readComments.isEnabled());
+		assertEquals(0xFF, ((TextView) b.starBtn.getChildAt(1)).getCurrentTextColor() >>> 24);
 
 		b.starBtn.performClick();
 		okIn(b, "Star this bribe?");
@@ -59,6 +64,7 @@ public class BribeTest extends AppTest {
 		assertTrue(content(main) == b);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertTrue(content(main) == map);
+		waitFor("the pins on the map's new view", () -> map.map.getMarkers().contains(map.markers.get("1006")));
 
 		map.map.getOnInfoWindowClickListener().onInfoWindowClick(map.markers.get("1006"));
 		BribeFragment again = loaded(main);
@@ -94,7 +100,10 @@ public class BribeTest extends AppTest {
 		waitFor("the empty state", () -> none.emptyMessage.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, none.content.getVisibility());
 		main.onBackPressed();
+		main.onBackPressed(); // two quick presses go back once
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(content(main) == map);
+		assertFalse(main.isFinishing());
 
 		map.openBribeDetailedByCode("1003");
 		final BribeFragment b = loaded(main);
@@ -132,6 +141,17 @@ public class BribeTest extends AppTest {
 		assertTrue(app().isBribeVoted(one, "STAR"));
 		assertFalse(app().isBribeVoted(one, "FLAG"));
 		assertFalse(app().isBribeVoted(eleven, "STAR"));
+	}
+
+	@Test
+	public void buttonsMadeInCodeAndLabelsWithTheSecondFontWork() {
+		ButtonView button = new ButtonView(app());
+		button.setPressed(true);
+		button.setOnClickListener(null);
+		button.performClick();
+		TextView label = new com.landavo.android.v2.views.TextView(app(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.customTypeface, "1").build());
+		assertSame(FontHelper.getTypeface(app(), app().getString(R.string.font_2_normal)), label.getTypeface());
 	}
 
 	static Fragment content(LeftAndRightActivity main) {

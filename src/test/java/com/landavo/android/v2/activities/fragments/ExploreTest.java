@@ -18,6 +18,8 @@ import com.landavo.android.v2.activities.LeftAndRightActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Job 7: Explore, the nearest bribes page by page.
  */
@@ -54,12 +56,15 @@ public class ExploreTest extends AppTest {
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, main.getResources().getDisplayMetrics()),
 				((TextView) longRow.findViewById(R.id.amount)).getTextSize(), 0.01);
 
+		// a row opened while the next page loads: the page still comes
+		CountDownLatch hold = holdTasks();
 		e.listView.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor("the next page", () -> e.items.size() == 15);
-
 		e.listView.performItemClick(e.listView.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		waitFor("the next page", () -> e.items.size() == 15);
+		assertEquals(View.GONE, e.loadingMore.getVisibility());
 		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertTrue(shown instanceof BribeFragment);
 		assertEquals(e.items.get(0).getCode(), shown.getArguments().getString("id"));
@@ -75,6 +80,18 @@ public class ExploreTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ExploreFragment e = (ExploreFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
 		waitFor("the first page", () -> e.items.size() == 10 && !e.userLocation.getText().toString().contains("…"));
+		assertEquals(10, e.offset);
+
+		// a search while the next page for the old centre is asked: that page is dropped
+		CountDownLatch hold = holdTasks();
+		e.searchBarInput.setText("Khon Kaen");
+		main.findViewById(R.id.search).performClick();
+		e.listView.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		waitFor("the list around Khon Kaen", () -> BribeMapTest.requests("/api/bribe/").size() == 3);
+		waitFor("its page", () -> e.loadingMore.getVisibility() == View.GONE);
+		assertEquals(1, e.items.size());
 		assertEquals(10, e.offset);
 
 		e.userLocation.performClick();
@@ -112,5 +129,15 @@ public class ExploreTest extends AppTest {
 		BribeMapFragment map = (BribeMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
 		BribeMapTest.assertAt(map.map, 16.4322, 102.8236, 12);
 		waitFor("the bribe there", () -> map.markers.containsKey("1025"));
+	}
+
+	@Test
+	public void seeOnMapBeforeAnyLocationGoesBackToTheMap() throws Exception {
+		LeftAndRightActivity main = startMain(); // no location provider on
+		((MenuFragment) main.getSupportFragmentManager().findFragmentByTag(MenuFragment_.class.getSimpleName())).open(R.string.explore);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.bribe001).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof BribeMapFragment);
 	}
 }

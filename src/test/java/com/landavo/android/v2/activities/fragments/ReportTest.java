@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Jobs 10 and 11: reporting a bribe, its place and then its details.
@@ -169,6 +171,26 @@ public class ReportTest extends AppTest {
 	}
 
 	@Test
+	public void stepTwoLeftWhileItPostsOrByTwoQuickBacks() throws Exception {
+		setLocation(BANGKOK_LAT, BANGKOK_LNG);
+		LeftAndRightActivity main = startMain();
+		BribeAddPostBribeFragment p = step2(main);
+		pick(p.categorySpinner, 0);
+		p.amountField.setText("300");
+		pick(p.currencySpinner, 1);
+		p.descriptionField.setText("Twenty characters ok");
+		CountDownLatch hold = holdTasks();
+		p.getView().findViewById(R.id.submit).performClick();
+		main.onBackPressed();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertTrue(content(main) instanceof BribeAddSelectLocationFragment);
+		hold.countDown();
+		waitFor("the bribe to be stored", () -> "The bribe was reported.".equals(takeToast()));
+		assertTrue(content(main) instanceof BribeAddSelectLocationFragment);
+	}
+
+	@Test
 	public void descriptionDialogCountsAndLimitsTo1000() throws Exception {
 		setLocation(BANGKOK_LAT, BANGKOK_LNG);
 		LeftAndRightActivity main = startMain();
@@ -180,6 +202,11 @@ public class ReportTest extends AppTest {
 		assertEquals("1000 from 1000", left.getText().toString());
 		input.setText("twenty-five characters ..");
 		assertEquals("975 from 1000", left.getText().toString());
+		// the user leaves the app for a moment: what was typed stays
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("twenty-five characters ..", input.getText().toString());
 		d.getView().findViewById(R.id.cancel).performClick();
 		assertEquals("", p.descriptionField.getText().toString());
 

@@ -60,10 +60,13 @@ public class EditTextDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads from the bound field on every resume, overwriting edits in inputField; skipped
+        // Sets the dialog up again on every resume, keeping what the user has typed; skipped
         // before views exist.
         if (inputField != null) {
+            String typed = inputField.getText().toString();
             afterViews();
+            inputField.setText(typed);
+            inputField.setSelection(typed.length());
         }
     }
 
