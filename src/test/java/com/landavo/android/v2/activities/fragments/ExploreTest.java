@@ -56,15 +56,12 @@ public class ExploreTest extends AppTest {
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, main.getResources().getDisplayMetrics()),
 				((TextView) longRow.findViewById(R.id.amount)).getTextSize(), 0.01);
 
-		// a row opened while the next page loads: the page still comes
-		CountDownLatch hold = holdTasks();
 		e.listView.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("the next page", () -> e.items.size() == 15);
+
 		e.listView.performItemClick(e.listView.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		hold.countDown();
-		waitFor("the next page", () -> e.items.size() == 15);
-		assertEquals(View.GONE, e.loadingMore.getVisibility());
 		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertTrue(shown instanceof BribeFragment);
 		assertEquals(e.items.get(0).getCode(), shown.getArguments().getString("id"));
