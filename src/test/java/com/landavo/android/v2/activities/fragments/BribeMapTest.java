@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 5 (bribe map) and 6 (map filter), and the location provider branches they rest on.
+ * The bribe map and its filter, and the location provider branches they rest on.
  */
 public class BribeMapTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * Jobs 8 and 9: a bribe from the server, star and flag, its comments.
+ * A bribe from the server, star and flag, its comments.
  */
 public class BribeTest extends AppTest {
 

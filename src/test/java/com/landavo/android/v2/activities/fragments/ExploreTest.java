@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 7: Explore, the nearest bribes page by page.
+ * Explore: the nearest bribes page by page.
  */
 public class ExploreTest extends AppTest {
 

@@ -19,7 +19,7 @@ import com.landavo.android.v2.activities.LeftAndRightActivity;
 import org.junit.Test;
 
 /**
- * Job 12: the questions, and an answer under its question with working links.
+ * The FAQ: the questions, and an answer under its question with working links.
  */
 public class FAQTest extends AppTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Jobs 10 and 11: reporting a bribe, its place and then its details.
+ * Reporting a bribe, its place and then its details.
  */
 public class ReportTest extends AppTest {
 
