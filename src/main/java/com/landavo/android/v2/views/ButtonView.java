@@ -53,19 +53,18 @@ public class ButtonView extends LinearLayout {
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            // indices into R.styleable.Button: text, icon, text color, text size, text appearance
             switch (attr) {
-                case 0:
+                case R.styleable.Button_text:
                     text = a.getString(attr);
                     break;
-                case 1:
+                case R.styleable.Button_icon:
                     iconRes = a.getDrawable(attr);
                     break;
-                case 2:
+                case R.styleable.Button_textColor:
                     textColor = a.getColor(attr, textColor);
                     break;
-                // Index 3, text size, is not handled, so that attribute is ignored.
-                case 4:
+                // Button_textSize is not handled, so that attribute is ignored.
+                case R.styleable.Button_textAppereance:
                     textAppereanceId = a.getResourceId(attr, 0);
                     break;
             }
@@ -117,13 +116,13 @@ public class ButtonView extends LinearLayout {
                 textView.setTextColor(textView.getTextColors().withAlpha(255));
 
                 // View.setAlpha exists only from API 11 up.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     imageView.setAlpha(1f);
                 }
             } else {
                 textView.setTextColor(textView.getTextColors().withAlpha(70));
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     imageView.setAlpha(0.7f);
                 }
             }

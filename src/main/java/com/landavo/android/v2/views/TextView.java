@@ -85,8 +85,7 @@ public class TextView extends android.widget.TextView {
 
     private void obtainAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextView);
-        // Reads the first attribute of R.styleable.TextView, default 0 meaning the default family.
-        customTypeface = a.getInt(0, TYPEFACE_DEFAULT);
+        customTypeface = a.getInt(R.styleable.TextView_customTypeface, TYPEFACE_DEFAULT);
 
         a.recycle();
     }

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.landavo.android.th.R;
+import com.landavo.android.v2.BSApplication;
 import com.landavo.android.v2.activities.fragments.dialogs.EditTextDialog;
 import com.landavo.android.v2.activities.fragments.dialogs.EditTextDialog_;
 import com.landavo.android.v2.async.AsyncSubmitBribeTask;
@@ -287,7 +288,7 @@ public class BribeAddPostBribeFragment extends BSBaseFragment {
 					Fragment f = fm.findFragmentByTag(BribeMapFragment_.class.getSimpleName());
 					if (f != null) {
 						BribeMapFragment_ mapfrag = (BribeMapFragment_)f;
-						mapfrag.lastZoom = 16;
+						mapfrag.lastZoom = BSApplication.C_ZOOM_BRIBE;
 						mapfrag.lastPosition = new LatLng(address.geometry.location.lat, address.geometry.location.lng);
 						mapfrag.openBribeDetailedByCode(result.getCode());
 					}

@@ -86,11 +86,7 @@ public class SettingsFragment extends BSBaseFragment {
         baseActivity.getActionBarView().showTitle(R.string.settings);
     }
 
-    /**
-     * Bound by raw resource id rather than an R constant, so the click stops working if generated
-     * ids shift.
-     */
-    @Click(2131034190)
+    @Click(R.id.web_site)
     public void goToWebSite() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.http_landavo_com)));
         startActivity(browserIntent);
