@@ -22,9 +22,8 @@ public class AsyncStarBribeTask extends AsyncTask<Bribe, Void, Boolean> {
         Bribe bribe = params[0];
         try {
             BribeAPI bribeAPI = new BribeAPI();
-            // The call is startBribe, not a star-named method; failures are logged and return
-            // false.
-            bribeAPI.startBribe(bribe, userId);
+            // Failures are logged and return false.
+            bribeAPI.starBribe(bribe, userId);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
             return false;

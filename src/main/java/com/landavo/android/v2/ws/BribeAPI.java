@@ -71,7 +71,7 @@ public class BribeAPI {
 	/**
 	 * POST bribe/<code>/star/: the user stars the bribe.
 	 */
-	public void startBribe(Bribe bribe, String userId) throws IOException {
+	public void starBribe(Bribe bribe, String userId) throws IOException {
 		vote(bribe, "star", userId);
 	}
 

@@ -356,9 +356,9 @@ public class BribeMapFragment extends BSBaseMapFragment
 
 			// densityDpi is divided by 160, the baseline density, to turn dp into pixels; at 320
 			// dpi the font is 12 * 2 = 24 px and the baseline sits 20 * 2 = 40 px from the top.
-			float scale = resources.getDisplayMetrics().densityDpi;
-			float fontSize = 12 * (scale / 160);
-			float startPositionY = 20 * (scale / 160);
+			float densityDpi = resources.getDisplayMetrics().densityDpi;
+			float fontSize = 12 * (densityDpi / 160);
+			float startPositionY = 20 * (densityDpi / 160);
 
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(fontSize);

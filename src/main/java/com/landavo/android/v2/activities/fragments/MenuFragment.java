@@ -46,7 +46,7 @@ public class MenuFragment extends BSBaseListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		SampleAdapter adapter = new SampleAdapter(getActivity(), app.getLeftMenuDescriptors());
+		MenuAdapter adapter = new MenuAdapter(getActivity(), app.getLeftMenuDescriptors());
 		setListAdapter(adapter);
 
 		showContent();
@@ -128,9 +128,9 @@ public class MenuFragment extends BSBaseListFragment {
 		open(md);
 	}
 
-	public class SampleAdapter extends ArrayAdapter<MenuDescriptor> {
+	public class MenuAdapter extends ArrayAdapter<MenuDescriptor> {
 
-		public SampleAdapter(Context context, List<MenuDescriptor> list) {
+		public MenuAdapter(Context context, List<MenuDescriptor> list) {
 			super(context, 0, list);
 		}
 

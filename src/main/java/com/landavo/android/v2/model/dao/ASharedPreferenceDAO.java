@@ -108,17 +108,17 @@ public class ASharedPreferenceDAO <T>{
      * duplicates are kept.
      */
     public void setStringSet(String key, List<String> set) {
-        Type listOfTestObject = new TypeToken<List<String>>(){}.getType();
-        sharedPrefsEditor.putString(key, gson.toJson(set, listOfTestObject));
+        Type listOfStrings = new TypeToken<List<String>>(){}.getType();
+        sharedPrefsEditor.putString(key, gson.toJson(set, listOfStrings));
         sharedPrefsEditor.commit();
     }
 
     public List<String> getStringSet(String key) {
-        Type listOfTestObject = new TypeToken<List<String>>(){}.getType();
+        Type listOfStrings = new TypeToken<List<String>>(){}.getType();
 
         // An absent key reads as an empty list.
         String json = sharedPrefs.getString(key, "[]");
-        List<String> res = gson.fromJson(json, listOfTestObject);
+        List<String> res = gson.fromJson(json, listOfStrings);
         return  res;
     }
 }
