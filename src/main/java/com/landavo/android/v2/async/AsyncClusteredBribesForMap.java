@@ -30,8 +30,7 @@ public class AsyncClusteredBribesForMap extends
 		getParams.put("ne_lng", ""+filter.ne_lng);
 		getParams.put("sw_lat", ""+filter.sw_lat);
 		getParams.put("sw_lng", ""+filter.sw_lng);
-		// Converted to int first, so a zoom of 12.7 is sent as "12", not rounded to 13.
-		getParams.put("zoom", ""+Math.round(filter.zoom.intValue()));
+		getParams.put("zoom", ""+filter.zoom.intValue());
 
 		// Category and start date are optional filters and are left out of the query entirely when
 		// null.

@@ -36,8 +36,7 @@ public class CategoryManager {
     }
     
     public ASharedPreferenceDAO<Category> getCategoryDAO() {
-        ASharedPreferenceDAO<Category> categoriesDAO = new ASharedPreferenceDAO<Category>(application,Category.class);
-        return categoriesDAO;
+        return new ASharedPreferenceDAO<Category>(application,Category.class);
     }
 
 	public void sync(List<Category> result) {

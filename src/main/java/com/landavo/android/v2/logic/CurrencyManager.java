@@ -20,8 +20,7 @@ public class CurrencyManager {
 
     public AAssetsJsonDAO<Currency> getCurrencyDao() {
         // A new DAO reading currency.json from assets is built on every call.
-        AAssetsJsonDAO<Currency> categoriesDAO = new CurrencyDao(application, "currency.json");
-        return categoriesDAO;
+        return new CurrencyDao(application, "currency.json");
     }
 
     public List<Currency> getAll() {

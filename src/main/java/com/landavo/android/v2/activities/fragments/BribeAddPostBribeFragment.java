@@ -128,8 +128,8 @@ public class BribeAddPostBribeFragment extends BSBaseFragment {
 		List<Category> categories = categoryManager.getCategories();
 		List<Currency> currencies = currencyManager.getAll();
 		
-		categorySpinner.setAdapter(new ArrayAdapter<Category>(getActivity(), com.landavo.android.th.R.layout._list_item, android.R.id.text1, categories));
-		currencySpinner.setAdapter(new ArrayAdapter<Currency>(getActivity(), com.landavo.android.th.R.layout._list_item, android.R.id.text1, currencies));
+		categorySpinner.setAdapter(new ArrayAdapter<Category>(getActivity(), R.layout._list_item, android.R.id.text1, categories));
+		currencySpinner.setAdapter(new ArrayAdapter<Currency>(getActivity(), R.layout._list_item, android.R.id.text1, currencies));
 		
 		String code = currencyManager.getDefaultCurrencyCode();
 		Log.i(LOG_TAG, "def cur " + code);

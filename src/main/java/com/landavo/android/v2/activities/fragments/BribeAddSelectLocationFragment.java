@@ -299,8 +299,8 @@ public class BribeAddSelectLocationFragment extends BSBaseMapFragment implements
 							}
 						}
 								.execute(
-										(Double) cameraPosition.target.latitude,
-										(Double) cameraPosition.target.longitude);
+										cameraPosition.target.latitude,
+										cameraPosition.target.longitude);
 					} else {
 						Log.i(LOG_TAG, "SKIPP");
 					}

@@ -53,7 +53,7 @@ public class BribeCommentsFragment extends BSBaseListFragment implements
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				Comment comment = (Comment) getItem(position);
+				Comment comment = getItem(position);
 
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout._comment_list_item, null);

@@ -262,8 +262,7 @@ public class BribeMapFragment extends BSBaseMapFragment
 			}
 
 			@Override
-			protected void onPostExecute(
-					com.landavo.android.v2.ws.vo.ClusteredBribesResponse result) {
+			protected void onPostExecute(ClusteredBribesResponse result) {
 
 				// The load finishes asynchronously and the fragment may have been detached by
 				// then; touching resources or the map after that would fail. An answer for a zoom
@@ -371,12 +370,8 @@ public class BribeMapFragment extends BSBaseMapFragment
 					getActivity().getString(R.string.font_bold));
 			paint.setTypeface(font);
 
-			// Holds the canvas width in pixels, used below as the pin width when centring the
-			// count.
-			float y = canvas.getWidth();
-
 			float fontW = paint.measureText(String.valueOf(cluster.getSize()));
-			float bitmapW = y;
+			float bitmapW = canvas.getWidth();
 
 			// centre the cluster size horizontally on the pin
 			float startPositionX = (bitmapW - fontW) / 2;

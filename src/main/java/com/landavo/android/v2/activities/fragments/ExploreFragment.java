@@ -162,7 +162,7 @@ public class ExploreFragment extends BSBaseMapFragment {
 				// The detail fragment is added over this one and this one is only hidden, so the
 				// list and its scroll position survive the back press.
 				getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
-						.setCustomAnimations(com.landavo.android.th.R.anim.slide_in_right, com.landavo.android.th.R.anim.slide_out_left, android.R.anim.slide_in_left,
+						.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, android.R.anim.slide_in_left,
 								android.R.anim.slide_out_right).add(R.id.content, BribeFragment_.builder().id(b.getCode()).build()).hide(ExploreFragment.this).commit();
 
 			}
@@ -426,8 +426,6 @@ public class ExploreFragment extends BSBaseMapFragment {
 				@Override
 				protected void onPostExecute(GoogleGeocodingResponse result) {
 					if (result != null && result.results != null && result.results.size() > 0) {
-						LatLng newCenter = new LatLng(result.results.get(0).geometry.location.lat, result.results.get(0).geometry.location.lng);
-
 						Location center = new Location("New center");
 						center.setLatitude(result.results.get(0).geometry.location.lat);
 						center.setLongitude(result.results.get(0).geometry.location.lng);

@@ -89,7 +89,7 @@ public class ASharedPreferenceDAO <T>{
 
         if (superclass instanceof ParameterizedType) {
             ParameterizedType parameterized = (ParameterizedType) superclass;
-            type = (parameterized).getActualTypeArguments()[0];
+            type = parameterized.getActualTypeArguments()[0];
 
             Log.i("aa",type.toString());
         } else {
